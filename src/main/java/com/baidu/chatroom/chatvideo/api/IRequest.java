@@ -1,0 +1,123 @@
+package com.baidu.chatroom.chatvideo.api;
+
+import com.baidu.chatroom.interfaces.base.ErrorCode;
+import com.baidu.chatroom.interfaces.service.chatvideo.Announcement;
+import com.baidu.chatroom.interfaces.service.chatvideo.LeaveRoomResp;
+import com.baidu.chatroom.interfaces.service.chatvideo.RecentAudienceResp;
+import com.baidu.chatroom.interfaces.service.chatvideo.RoomInfo;
+import com.baidu.chatroom.interfaces.service.chatvideo.RoomSwitchResp;
+import com.baidu.chatroom.interfaces.service.chatvideo.UserBean;
+import com.baidu.chatroom.interfaces.service.websocket.recmodel.RtmpBean;
+import com.baidu.chatroom.interfaces.service.websocket.recmodel.RtmpBeanX;
+
+import java.util.List;
+
+/**
+ * @Description: Http/https请求方法
+ */
+public interface IRequest {
+    /**
+     * 房间进入请求
+     */
+    void enterRoom(String service, String activity, int callBack, int roomNo, CallBack<RoomInfo> mCallBack);
+
+    /**
+     * 房间离开请求
+     */
+    void leaveRoomRequest(String service, String activity, String roomNo, String token, CallBack<LeaveRoomResp> mCallBack);
+
+    /**
+     * 用户详情查询
+     */
+    void getUsers(List<String> data, CallBack<List<UserBean>> callBack);
+
+
+    /**
+     * 房间详情查询
+     */
+    void getRoomDetail(String service, String activity, CallBack<RoomInfo> callBack);
+
+
+    /**
+     * 最近访客列表
+     *
+     * @param roomNo 房间号
+     */
+    void getRecentAudience(String roomNo, CallBack<RecentAudienceResp> callBack);
+
+    /**
+     * 公告拉取：全局公告
+     */
+    void globalAnnouncementReq(int mode,CallBack<Announcement> callBack);
+
+    /**
+     * 公告拉取：房间公告
+     */
+    void roomAnnouncementReq(int roomNo, CallBack<Announcement> callBack);
+
+    /**
+     * 切换房间
+     */
+    void changeRoom(int service, String activity, String type, int roomNo, String callBack, String roomNo1, CallBack<RoomSwitchResp> mCallBack);
+
+    /**
+     * 设置是否为发言人
+     */
+    void setSpeaker(String service, String activity, boolean type, String callBack, CallBack<ErrorCode> mSpeaker);
+
+    /**
+     * 分享截屏到指定房间
+     */
+    void uploadScreenshotReq(String roomNo,byte[] bitmap);
+
+    /**
+     * 用户上麦状态上报
+     */
+    void reportUpperWheat(int type, String service, String activity, int callBack, CallBack<RtmpBeanX> po);
+
+    /**
+     * 用户下麦状态上报
+     */
+    void reportLowerWheat(String roomNo, String uid, int i, CallBack<RtmpBeanX> mCallBack);
+    /**
+     * 管理员踢人请求
+     */
+    void adminKick(String service, String activity, String callBack, CallBack<RtmpBeanX> mCallBack);
+
+    /**
+     * 流变化事件上报
+     */
+    void streamTypeChange(String roomNo, String uid, int streamType, RtmpBean.Stream stream, CallBack<RtmpBeanX> mPostCallBack);
+
+    /**
+     * 抢麦位置请求
+     */
+    void competitiveMicReq(String service, String activity, int callBack, CallBack<ErrorCode> errorCodeCallBack);
+
+    /**
+     * ping 的回应
+     */
+    void respPong(String service, String activity, int isSent, CallBack<ErrorCode> callBack);
+
+
+    /**
+     * Sends a message over the room websocket. There is no callback, so the result of the send is
+     * never reported back to the caller.
+     */
+    void sendRoomWsMessage(String message, int type);
+
+    interface CallBack<T> {
+        /**
+         * The payload type can differ from the HTTP response type. For example, getUsers passes a
+         * List of UserBean while the HTTP call returns UsersResp, so the implementation unwraps
+         * the response before calling this.
+         */
+        void success(T t);
+
+        /**
+         * Takes no argument, so the cause of a failure is never passed to the caller, and every
+         * kind of error looks the same.
+         */
+        void fail();
+    }
+}

@@ -1,0 +1,11 @@
+package com.baidu.chatroom.interfaces.service.chatvideo;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * SOURCE retention drops the annotation at compile time, so it cannot be read at runtime.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface ReportStatus {
+}

@@ -1,0 +1,1 @@
+package com.baidu.duer.chatroom.home.view

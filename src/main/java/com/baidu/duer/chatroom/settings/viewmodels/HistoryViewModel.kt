@@ -1,0 +1,52 @@
+package com.baidu.duer.chatroom.settings.viewmodels
+
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+
+import com.baidu.chatroom.common.database.history.HistoryModel
+import com.baidu.duer.chatroom.commonui.recycler.loading.CommonLoadingWidget
+import com.baidu.duer.chatroom.settings.data.bean.HistoryBeanInfo
+import com.baidu.duer.chatroom.settings.data.repository.HistoryRepository
+import com.baidu.duer.superapp.audio.factory.bean.BaseData
+
+/**
+ * State comes from the HistoryRepository singleton, so every instance of this model shares the
+ * same loading state and list.
+ */
+class HistoryViewModel : ViewModel() {
+
+    fun getLoadingState(): MutableLiveData<CommonLoadingWidget.State> {
+        return HistoryRepository.getInstance().mLoadingState
+    }
+
+    fun getHistoryInfoList(): LiveData<java.util.ArrayList<BaseData>> {
+        return historyListInfoData
+    }
+
+    /**
+     * The whole list is rebuilt on every repository change. A null source list gives an empty
+     * list.
+     */
+    private val historyListInfoData: LiveData<java.util.ArrayList<BaseData>> =
+            Transformations.map(HistoryRepository.getInstance().historyListData,
+                    Function<List<HistoryModel?>?, java.util.ArrayList<BaseData>> { historyModels ->
+                        val list = java.util.ArrayList<BaseData>()
+                        if (historyModels != null) {
+                            for (historyModel in historyModels) {
+                                val infoBean = HistoryBeanInfo()
+                                infoBean.setHistoryModel(historyModel)
+                                // Every item gets view type 210. A null model is still wrapped and
+                                // added, and HistoryViewHolder then leaves that row unbound.
+                                infoBean.viewType = 210
+                                list.add(infoBean)
+                            }
+                        }
+
+                        list
+                    })
+
+
+}

@@ -1,0 +1,11 @@
+package com.obvovik.call;
+
+import com.obvovik.router.SyncService;
+
+/**
+ * Called synchronously by CallSession once its last session is removed.
+ */
+public interface SessionIdleListener extends SyncService{
+
+    void onAllSessionsEnded();
+}
