@@ -584,11 +584,11 @@ public class CallModule implements LifecycleListener, NetStateListener, Internal
     CallConfigBuilder.INSTANCE.setMediaVersion("2.0");
 
     if (AppConfig.EXTRA_PARAMS_ENABLED) {
-      CallConfigBuilder.INSTANCE.setExtraParam(
+      CallConfigBuilder.INSTANCE.setVideoCodec(
           109, AppConfig.PARAM_109_KEY, AppConfig.PARAM_109_VALUE);
-      CallConfigBuilder.INSTANCE.setExtraParam(
+      CallConfigBuilder.INSTANCE.setVideoCodec(
           106, AppConfig.PARAM_106_KEY, AppConfig.PARAM_106_VALUE);
-      CallConfigBuilder.INSTANCE.setExtraParam(
+      CallConfigBuilder.INSTANCE.setVideoCodec(
           105, AppConfig.PARAM_105_KEY, AppConfig.PARAM_105_VALUE);
     }
 

@@ -5,13 +5,14 @@ import com.obvovik.jni.CallEngine;
 import com.obvovik.open.RtcExtend;
 import com.obvovik.open.RtcToken;
 import com.obvovik.open.call.RtcCallService;
+import com.obvovik.service.RtcXiaoyuOpenService;
 
 import java.util.Map;
 
 /**
  * Internal view of the call service that adds login, engine access and release to the public API.
  */
-public interface InternalCallService extends RtcCallService{
+public interface InternalCallService extends RtcCallService, RtcXiaoyuOpenService {
     void login(RtcToken token, RtcExtend extend);
 
     void logout();
@@ -20,7 +21,7 @@ public interface InternalCallService extends RtcCallService{
 
     void setUserId(String userId);
 
-    void setCallListener(LogLevel enable);
+    void setLogLevel(LogLevel level);
 
     void setCallIndex(int index);
 

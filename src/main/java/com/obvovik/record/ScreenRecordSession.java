@@ -7,7 +7,7 @@ import com.obvovik.log.Loggers;
 
 import java.util.logging.Logger;
 
-public abstract class ScreenRecordSession {
+public abstract class ScreenRecordSession implements com.obvovik.recording.CaptureSession {
     static final Logger LOG = Loggers.getLogger("ScreenRecordSession");
 
     /**

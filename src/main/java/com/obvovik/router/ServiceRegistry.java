@@ -46,7 +46,7 @@ public final class ServiceRegistry {
     /**
      * 创建一个把调用路由到已注册处理者的接口代理
      */
-    public static synchronized <T> T createAsyncProxy(Class<? extends AsyncService> clazz) {
+    public static synchronized <T extends AsyncService> T createAsyncProxy(Class<T> clazz) {
         InvocationHandler handler = handlers.get(clazz);
 
         if (handler == null) {

@@ -17,14 +17,18 @@ import com.baidu.duer.chatroom.activity.LoginProtocolActivity
 import com.baidu.duer.chatroom.activity.MainActivity
 import com.baidu.duer.chatroom.activity.SplashActivity
 import com.baidu.duer.chatroom.commonui.CommonDialog
+import com.baidu.duer.chatroom.commonui.recycler.ViewHolderFactory
 import com.baidu.duer.chatroom.core.ActivityLifecycleManager
 import com.baidu.duer.chatroom.core.log.FileLogStrategy
 import com.baidu.duer.chatroom.core.log.SimpleFormatStrategy
 import com.baidu.duer.chatroom.core.network.NetworkHelper
+import com.baidu.duer.chatroom.home.viewholder.SquareLiveViewHolder
+import com.baidu.duer.chatroom.home.viewholder.SquareViewHolder
 import com.baidu.duer.chatroom.service.AppServiceImpl
 import com.baidu.duer.chatroom.service.user.BdussExpiredEvent
 import com.baidu.duer.chatroom.service.user.LoginSuccessEvent
 import com.baidu.duer.chatroom.service.user.LogoutEvent
+import com.baidu.duer.chatroom.settings.viewholder.HistoryViewHolder
 import com.baidu.duer.chatroom.user.UserManager
 import com.baidu.duer.chatroom.utils.AppUtils
 import com.baidu.duer.chatroom.utils.SharedPreferencesUtil
@@ -71,6 +75,9 @@ class AppApplication : BaseApplication() {
         registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance())
         EventBus.getDefault().register(this)
         Magic.getInstance().init(applicationContext)
+                .register(ViewHolderFactory.TYPE_ITEM_VIEW_ROOM, SquareViewHolder::class.java)
+                .register(ViewHolderFactory.TYPE_ITEM_VIEW_LIVE_ROOM, SquareLiveViewHolder::class.java)
+                .register(ViewHolderFactory.TYPE_ITEM_VIEW_ROOM_HISTORY, HistoryViewHolder::class.java)
         ApngImageLoader.getInstance().init(applicationContext)
         ChatRoomServiceMgr.getIns().addService(AppServiceImpl())
         // Stats and crash reporting start off the main thread, so early crashes or events may come

@@ -24,7 +24,7 @@ public final class RtcConferenceUri extends RtcUri {
     }
 
     public RtcConferenceUri(String appId, String uid) {
-        super(appId, uid);
+        super(uid, appId);
         if (appId.contains("@")) {
             throw new IllegalArgumentException("uid is not allowed to contain @ sign");
         }

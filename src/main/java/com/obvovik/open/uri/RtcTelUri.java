@@ -24,7 +24,7 @@ public final class RtcTelUri extends RtcUri {
     }
 
     public RtcTelUri(String appId, String uid) {
-        super(appId, uid);
+        super(uid, appId);
         if (appId.contains("@")) {
             throw new IllegalArgumentException("uid is not allowed to contain @ sign");
         }

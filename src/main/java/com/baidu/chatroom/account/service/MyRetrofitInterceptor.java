@@ -1,6 +1,5 @@
 package com.baidu.chatroom.account.service;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.chatroom.common.utils.JsonUtil;
@@ -77,9 +76,10 @@ public class MyRetrofitInterceptor implements Interceptor {
             if (!ChatRoomConstants.getLbsHost().equals(request.url().host()) &&
                     !ChatRoomConstants.getDuerHost().equals(request.url().host())) {
                 // The url field must already hold an absolute URL with a host before any request
-                // to another host goes out, or parsing or intern() fails. Only the host is
-                // swapped; the request keeps its scheme, port and path.
-                builder.host(Uri.parse(url).getHost().intern());
+                // to another host goes out, or parsing fails. The request takes the API server's
+                // scheme, host and port and keeps its path.
+                HttpUrl api = HttpUrl.get(url);
+                builder.scheme(api.scheme()).host(api.host()).port(api.port());
             }
 
             request = request.newBuilder()

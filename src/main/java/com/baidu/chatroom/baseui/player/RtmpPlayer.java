@@ -289,6 +289,10 @@ public class RtmpPlayer extends FrameLayout {
         }
         mMediaPlayer = createPlayer();
         com.orhanobut.logger.Logger.t(TAG).d("RtmpPlayer createPlayer:: " + mMediaPlayer);
+        // A surface that became available before this load is attached to the new player too.
+        if (mSurfaceT != null) {
+            mMediaPlayer.setSurface(mSurfaceT);
+        }
 
         mMediaPlayer.setDataSource(mContext, Uri.parse(mPath), mHeader);
         mMediaPlayer.prepareAsync();

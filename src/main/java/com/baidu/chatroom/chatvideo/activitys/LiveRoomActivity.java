@@ -292,8 +292,8 @@ public class LiveRoomActivity extends BaseActivity implements RtcLiveStatusListe
                     }
                 });
 
-        // The bus is registered before posting below, so this activity's own
-        // onLoadingDialogWindowDismiss is among the receivers.
+        // The bus is registered before the loading window is shown below, so this activity's own
+        // onLoadingDialogWindowDismiss receives the event it posts when it closes.
         RxBus.get().register(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -302,7 +302,7 @@ public class LiveRoomActivity extends BaseActivity implements RtcLiveStatusListe
         LOGGER.info("get user id is " + mUserId);
         mMode = bundle.getInt(MODE);
         mTabId = bundle.getInt(TAB_ID);
-        RxBus.get().post("loading_enter_room_dismiss", RxBusNull.INSTANCE);
+        enterRoomLoading();
 
         enterRoom();
 
@@ -1405,7 +1405,9 @@ public class LiveRoomActivity extends BaseActivity implements RtcLiveStatusListe
         historyModel.timestamp = System.currentTimeMillis();
         AppDatabaseMgr.getInstance().getAppDatabase().getHistoryDao().insert(historyModel);
         if (historyType == 2) {
+            // Taking the mic also refreshes the room's view record.
             historyModel.historyType = 1;
+            AppDatabaseMgr.getInstance().getAppDatabase().getHistoryDao().insert(historyModel);
         }
     }
 
@@ -1594,8 +1596,8 @@ public class LiveRoomActivity extends BaseActivity implements RtcLiveStatusListe
     }
 
     /**
-     * Posted from onCreate and by other screens. Part of the two-event gate in updateRoomUI, and
-     * switches rtmp playback out of the fast mode set in onCreate.
+     * Posted by the loading window when it closes and by other screens. Part of the two-event
+     * gate in updateRoomUI, and switches rtmp playback out of the fast mode set in onCreate.
      */
     @Subscribe(tags = {
             @Tag(value = "loading_enter_room_dismiss")

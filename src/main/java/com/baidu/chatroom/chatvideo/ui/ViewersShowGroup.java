@@ -312,9 +312,8 @@ public class ViewersShowGroup
         // 在线人数多于已知观众且已知观众不足时，拉取最近观众列表
         if (getRecentAudienceState && onlines > userBeanList.size()
                 && userBeanList.size() < 3 && roomInfo != null) {
-            getRecentAudienceState = false;
-
             clickIntervalUtils.onClick(() -> {
+                getRecentAudienceState = false;
                 getRecentAudience(roomInfo.room);
             });
         }

@@ -60,6 +60,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 import java.util.logging.Logger;
 
 public class SquareHomeActivity extends BaseActivity implements SquareHomeFragment.OnListFragmentInteractionListener,
@@ -114,6 +115,8 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
         activityPause = false;
         String uris = getIntent().getStringExtra("url");
         LOGGER.info("myf--:urlExtra:" + uris);
+        // The link (none gives mode 1) picks the mode, the tab, and a room entered on the first tabs.
+        homeService.preseNavigation(uris);
 
         // Must run before the check below, because it refreshes duershowCameraDisable from device
         // policy.
@@ -190,7 +193,7 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
                 // report the tab that is currently shown.
                 TabsUtils.getIns().currentTabIndex = pageSelect;
 
-                List<BaseFragment> fragmentList = fragmentStateAdapter.getCacheFragments();
+                Set<BaseFragment> fragmentList = fragmentStateAdapter.getCacheFragments();
                 for (BaseFragment baseFragment : fragmentList) {
                     if (baseFragment instanceof SquareHomeFragment) {
                         SquareHomeFragment fragment = (SquareHomeFragment) baseFragment;
@@ -513,9 +516,9 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
     }, thread = EventThread.MAIN_THREAD)
     public void kickLogin(WebSocketContent msg) {
         if ("kicklogin".equals(msg.msgType)) {
-            DialogUtil.liveSkillOpenFailCloseDialog(SquareHomeActivity.this, null, new DialogUtil.PressCallback() {
+            DialogUtil.liveSkillOpenFailCloseDialog(SquareHomeActivity.this, null, new DialogUtil.ClickCallBack() {
                 @Override
-                public void onSureButtonPress() {
+                public void onClick() {
                     ActivityMgr.getInstance().exitApp();
                 }
             });
@@ -600,7 +603,7 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
 
         /*遍历刷新fragment*/
         try {
-            List<BaseFragment> fragmentList = fragmentStateAdapter.getCacheFragments();
+            Set<BaseFragment> fragmentList = fragmentStateAdapter.getCacheFragments();
             for (BaseFragment baseFragment : fragmentList) {
                 if (baseFragment instanceof SquareHomeFragment) {
                     SquareHomeFragment fragment = (SquareHomeFragment) baseFragment;

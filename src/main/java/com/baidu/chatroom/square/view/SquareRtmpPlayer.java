@@ -37,6 +37,8 @@ public class SquareRtmpPlayer extends FrameLayout {
 
     private RtmpPlayer.OnErrorListener errorListener;
 
+    private PlayerErrorListener playerErrorListener;
+
     private RoomRtmp roomRtmp;
 
     private SquareTab currentTab;
@@ -113,8 +115,7 @@ public class SquareRtmpPlayer extends FrameLayout {
         PlayerPreparedListener prepareListener =
                 new PlayerPreparedListener(rtmpPlayer, roomRtmp);
         rtmpPlayer.setOnPreparedListener(prepareListener);
-        PlayerErrorListener errListener = new PlayerErrorListener(rtmpPlayer, roomRtmp);
-        rtmpPlayer.setOnErrorListener(errListener);
+        playerErrorListener = new PlayerErrorListener(rtmpPlayer, roomRtmp);
         addView(rtmpPlayer);
     }
 
@@ -135,6 +136,8 @@ public class SquareRtmpPlayer extends FrameLayout {
             handler.removeCallbacks(firstLoadTimeout);
             handler.postDelayed(firstLoadTimeout, TIMEOUT_MILLS);
             rtmpPlayer.setPath(playerUrl);
+            // setPath loads a new player, which takes listeners only once it exists.
+            rtmpPlayer.setOnErrorListener(playerErrorListener);
             this.playerUrl = playerUrl;
             // Start time for the load duration that onPrepared logs.
             playerStart = System.currentTimeMillis();

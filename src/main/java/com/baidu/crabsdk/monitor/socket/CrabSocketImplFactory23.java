@@ -10,7 +10,13 @@ public final class CrabSocketImplFactory23 implements SocketImplFactory {
     private static boolean installed = false;
 
     @Override public SocketImpl createSocketImpl() {
-        return new MonitoredSocket();
+        // MonitoredSocket extends java.net.PlainSocketImpl, which only Android's class library
+        // makes public, so it is left out of the build and found at run time.
+        try {
+            return (SocketImpl) Class.forName(getClass().getPackage().getName() + ".MonitoredSocket").newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

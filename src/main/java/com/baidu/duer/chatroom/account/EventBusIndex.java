@@ -3,6 +3,7 @@ package com.baidu.duer.chatroom.account;
 import com.baidu.duer.chatroom.account.plugin.Plugin;
 import com.baidu.duer.chatroom.account.service.AppAccountServiceImpl;
 import com.baidu.duer.chatroom.service.user.LoginSuccessEvent;
+import com.baidu.duer.chatroom.service.user.LogoutEvent;
 import com.baidu.duer.chatroom.service.user.PassportPortraitChangeEvent;
 
 import java.util.HashMap;
@@ -27,12 +28,12 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // The true flag tells EventBus to check superclasses for subscriber methods as well.
         putIndex(new SimpleSubscriberInfo(AppAccountServiceImpl.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onPassPortraitChangeEvent", PassportPortraitChangeEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPassLogoutEvent", LoginSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPassLogoutEvent", LogoutEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(Plugin.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onPassLoginSuccessEvent", LoginSuccessEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onPassLogoutEvent", LoginSuccessEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onPassLogoutEvent", LogoutEvent.class, ThreadMode.MAIN),
         }));
 
     }

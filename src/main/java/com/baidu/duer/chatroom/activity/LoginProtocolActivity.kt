@@ -56,7 +56,7 @@ class LoginProtocolActivity : AppBaseActivity(), View.OnClickListener, CompoundB
             mLoginBtn -> {
                 // Written before login. SplashActivity reads this same key with default false and
                 // shows this screen again until it is true.
-                SharedPreferencesUtil.put<Boolean>(ContextUtil.getInstance().context, "key_user_protocol_agreed", true)
+                SharedPreferencesUtil.put(ContextUtil.getInstance().context, "key_user_protocol_agreed", true)
                 UserManager.setAgreeDangerousProtocol(true)
                 UserManager.login()
             }

@@ -136,7 +136,7 @@ class JoinRoomFragment : AppBaseFragment() {
                         override fun onSuccess(p0: RoomInfo) {
                             Logger.t(TAG).d("joinRoom onSuccess")
                             // Missing VIP info counts as non-VIP.
-                            val accountVipInfo = accountService.getAccountVipInfo().value
+                            val accountVipInfo = accountService.accountVipInfo.value
                             var accountVip = accountVipInfo?.isVip ?: false
                             // Rooms with live type 1 can only be entered by VIP accounts
                             if (p0.liveType == 1 && !accountVip) {

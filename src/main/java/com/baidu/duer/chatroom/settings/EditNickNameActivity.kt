@@ -116,10 +116,9 @@ class EditNickNameActivity : CommonTitleActivity(), View.OnClickListener {
         val lastUploadTime = SharedPreferencesUtil.get(applicationContext,
                 "nickname_last_upload_time_millis", 0L)
         val curTime = System.currentTimeMillis()
-        // This compares against the fixed seven days (604,800,000 ms), not the configured interval
-        // used in the hint text.
+        // The configured interval in whole days, the same one the hint text shows.
         if (curTime - lastUploadTime
-                < EDIT_INTERVAL_SECONDS * 1000L) {
+                < mEditIntervalInDays * 86400 * 1000L) {
             // 昵称修改频率太快
             SystemUtils.showToast(this, resources.getString(
                     R.string.settings_edit_nick_name_time_duration_hint, mEditIntervalInDays

@@ -9,6 +9,7 @@ import com.baidu.duer.chatroom.commonui.CommonSettingItemView
 import com.baidu.duer.chatroom.core.CommonTitleActivity
 import com.baidu.duer.chatroom.service.settings.SettingService
 import com.baidu.duer.chatroom.service.user.UserService
+import com.baidu.duer.chatroom.utils.AppUtils
 
 /**
  * 设置页面
@@ -57,8 +58,8 @@ class SettingActivity : CommonTitleActivity(), View.OnClickListener {
         mPrivacyLawItem = findViewById(R.id.item_privacy_law)
         mPrivacyLawItem.setOnClickListener(this)
         mVersionItem = findViewById(R.id.item_version)
-        // The version label is a fixed string here and is not read from the installed package.
-        mVersionItem.setContent("0.8.0")
+        // The version label is the installed package's versionName.
+        mVersionItem.setContent(AppUtils.getVersionName(this))
         mLogoutTv = findViewById(R.id.tv_logout)
         mLogoutTv.setOnClickListener(this)
     }

@@ -74,12 +74,12 @@ class UploadPortraitHelper {
             }
         })
         sapiAccountManager.setActivityResultCallback(object : ActivityResultCallback() {
-            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 // Only crop results are handled. An OK result without image bytes gets no answer,
                 // and any other result code answers null.
                 if (requestCode == REQUEST_CROP_IMAGE) {
                     if (resultCode == Activity.RESULT_OK) {
-                        val image = data.getByteArrayExtra("extra_image")
+                        val image = data?.getByteArrayExtra("extra_image")
                         if (image != null) {
                             if (mImageCropResult != null) {
                                 mImageCropResult!!.onImageResult(SapiDeviceUtils.DeviceCrypto.
@@ -105,7 +105,7 @@ class UploadPortraitHelper {
                 .getString(R.string.user_upload_portrait_album), null)))
 
         bottomDialog.setInfo(info)
-        bottomDialog.onItemClickListener = object : CommonBottomDialog.OnItemClickListener() {
+        bottomDialog.setOnItemClickListener(object : CommonBottomDialog.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> uploadByTakePhoto(activity)
@@ -118,7 +118,7 @@ class UploadPortraitHelper {
 
             }
 
-        }
+        })
         bottomDialog.show()
     }
 

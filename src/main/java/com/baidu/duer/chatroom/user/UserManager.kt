@@ -307,7 +307,7 @@ object UserManager {
 
     internal suspend fun syncDumiUserInfoSuspend(): DumiUserInfo? {
         return suspendCoroutine { continuation ->
-            mRetrofitApi.getDumiUserInfo("https://xiaodu.baidu.com/saiya/user/getinfo", NetworkHelper.getAppServerHeader())
+            mRetrofitApi.getDumiUserInfo("https://xiaodu.baidu.com/saiya/user/getinfo", NetworkHelper.appServerHeader)
                 .subscribeOn(Schedulers.io()).subscribe({ jsonObject ->
                     continuation.resumeWith(kotlin.runCatching {
                         // Only status 0 parses "data". Any other status, or a missing status,

@@ -33,7 +33,8 @@ public class Plugin extends BasePlugin {
 
     protected void checkoutAccount(){
         // With no account yet, nothing connects until the login success event arrives.
-        ChatAccount account= ((IAccountService)ChatRoomServiceMgr.getIns().getService("chat_account")).getChatAccount();
+        IAccountService accountService = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
+        ChatAccount account = accountService == null ? null : accountService.getChatAccount();
         LOGGER.info("checkoutAccount i");
         if(account!=null){
             RtcSdkImpl.getInstance().access("YOUR_APP_ID",account.userId,account.token,account.nickName);

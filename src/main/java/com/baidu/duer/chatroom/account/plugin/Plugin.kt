@@ -6,6 +6,7 @@ import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr
 import com.baidu.duer.chatroom.account.constants.PreferenceKeys
 import com.baidu.duer.chatroom.account.service.AppAccountServiceImpl
 import com.baidu.duer.chatroom.service.user.LoginSuccessEvent
+import com.baidu.duer.chatroom.service.user.LogoutEvent
 import com.baidu.duer.chatroom.utils.SharedPreferencesUtil
 import com.orhanobut.logger.Logger
 import org.greenrobot.eventbus.EventBus
@@ -42,7 +43,7 @@ class Plugin : BasePlugin() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPassLogoutEvent(event: LoginSuccessEvent) {
+    fun onPassLogoutEvent(event: LogoutEvent) {
         // 清除SharedPreferences存储的聊天账号
         SharedPreferencesUtil.remove(ContextUtil.getInstance().context, PreferenceKeys.KEY_CHAT_ACCOUNT)
     }

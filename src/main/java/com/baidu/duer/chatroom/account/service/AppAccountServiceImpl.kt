@@ -12,6 +12,7 @@ import com.baidu.chatroom.common.ContextUtil
 import com.baidu.chatroom.common.api.ApiFactory
 import com.baidu.chatroom.common.utils.JsonUtil
 import com.baidu.chatroom.common.utils.VersionUtil
+import com.baidu.chatroom.interfaces.base.ChatRoomConstants
 import com.baidu.chatroom.interfaces.event.RxBusNull
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr
 import com.baidu.chatroom.interfaces.service.account.AccountConfig
@@ -23,7 +24,7 @@ import com.baidu.chatroom.interfaces.service.websocket.recmodel.WebSocketContent
 import com.baidu.duer.chatroom.core.network.NetworkHelper
 import com.baidu.duer.chatroom.service.account.AppAccountService
 import com.baidu.duer.chatroom.service.rtc.AppRtcService
-import com.baidu.duer.chatroom.service.user.LoginSuccessEvent
+import com.baidu.duer.chatroom.service.user.LogoutEvent
 import com.baidu.duer.chatroom.service.user.PassportPortraitChangeEvent
 import com.baidu.duer.chatroom.service.user.UserService
 import com.baidu.duer.chatroom.utils.SharedPreferencesUtil
@@ -63,9 +64,9 @@ class AppAccountServiceImpl: AppAccountService {
 
     private val mUserService: UserService?
             = ChatRoomServiceMgr.getIns().getService("app_user") as UserService?
-    private var mAccount = MutableLiveData<ChatAccount>()
-    private var mVipInfo = MutableLiveData<AccountVipInfo>()
-    private var mAccountConfig = MutableLiveData<AccountConfig>()
+    private var mAccount = MutableLiveData<ChatAccount?>()
+    private var mVipInfo = MutableLiveData<AccountVipInfo?>()
+    private var mAccountConfig = MutableLiveData<AccountConfig?>()
     private var mSvcLbs: SvcLbs? = null
     private lateinit var mAccountApi: AppAccountApi
 
@@ -94,11 +95,11 @@ class AppAccountServiceImpl: AppAccountService {
         return mAccount.value
     }
 
-    override fun getChatAccountLiveData(): LiveData<ChatAccount> {
+    override val chatAccountLiveData: LiveData<ChatAccount?> get() {
         return mAccount
     }
 
-    override fun getAccountVipInfo(): LiveData<AccountVipInfo> {
+    override val accountVipInfo: LiveData<AccountVipInfo?> get() {
         return mVipInfo
     }
 
@@ -129,7 +130,7 @@ class AppAccountServiceImpl: AppAccountService {
                 observable.flatMap {
                     // Read on every repeat, so a newer expire from the server changes the next
                     // interval. Without one, the LBS request is repeated every 10 seconds.
-                    val interval = mSvcLbs?.expire?: 10L
+                    val interval = mSvcLbs?.expire?.toLong() ?: 10L
                     Logger.t(TAG).i("requestLbs interval:$interval")
                     Observable.timer(interval , TimeUnit.SECONDS)
                 }
@@ -251,7 +252,7 @@ class AppAccountServiceImpl: AppAccountService {
         val paramsJson = JSONObject()
         paramsJson.put("url", "dueros://rtcChatRoomAccount/api/v1/account/vip")
         paramsJson.put("params", JSONObject().apply{
-            put("appId", "YOUR_RTC_APP_ID")
+            put("appId", ChatRoomConstants.getRtcAppId())
             put("token", mAccount.value?.token)
         })
         mAccountApi.getAccountVipInfo(NetworkHelper.getDuerServer(),
@@ -296,7 +297,7 @@ class AppAccountServiceImpl: AppAccountService {
     override fun getRandomNicknames(callBack: CallBack<List<String>>?){
     }
 
-    override fun getAccountConfig(): LiveData<AccountConfig>? {
+    override val accountConfig: LiveData<AccountConfig?> get() {
         return mAccountConfig
     }
 
@@ -330,7 +331,7 @@ class AppAccountServiceImpl: AppAccountService {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPassLogoutEvent(event: LoginSuccessEvent) {
+    fun onPassLogoutEvent(event: LogoutEvent) {
         loginOut()
     }
 
@@ -346,7 +347,7 @@ class AppAccountServiceImpl: AppAccountService {
      * 设置每个请求都带上rtcAppId和token
      */
     private fun setPublicQueryParams(){
-        NetworkHelper.retrofitInterceptor.setPublicQueryParam("rtcAppId", "YOUR_RTC_APP_ID")
+        NetworkHelper.retrofitInterceptor.setPublicQueryParam("rtcAppId", ChatRoomConstants.getRtcAppId())
         NetworkHelper.retrofitInterceptor.setPublicQueryParam("rtcToken",
                 mAccount.value?.token ?: "")
         // The base URL is changed only when an LBS apiServer is known; otherwise the interceptor
@@ -397,7 +398,7 @@ class AppAccountServiceImpl: AppAccountService {
         val paramsJson = JSONObject()
         paramsJson.put("url", "dueros://rtcChatRoomAccount/api/v1/account/signin/app")
         paramsJson.put("params", JSONObject().apply{
-            put("appId", "YOUR_RTC_APP_ID")
+            put("appId", ChatRoomConstants.getRtcAppId())
             put("deviceId", DeviceId.getCUID(ContextUtil.getInstance().context))
         })
         Logger.t(TAG).d("loginFromNet request:: ${paramsJson.toJSONString()}")
@@ -499,7 +500,7 @@ class AppAccountServiceImpl: AppAccountService {
     }
 
     private fun requestAccountConfig() {
-        mAccountApi.config
+        mAccountApi.getConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ accountConfig ->

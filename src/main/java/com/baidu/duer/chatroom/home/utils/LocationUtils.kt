@@ -66,10 +66,11 @@ object LocationUtils {
         criteria.isAltitudeRequired = false
         // enabledOnly is true, so only providers that are currently enabled can be chosen.
         val providerName = locationManager.getBestProvider(criteria, true)
-        var location: Location? = locationManager.getLastKnownLocation(providerName)
+        var location: Location? = providerName?.let { locationManager.getLastKnownLocation(it) }
         // Falls back to GPS and then to passive, skipping GPS when it was already the chosen
-        // provider; only cached fixes are read, and no new fix is requested.
-        if (location == null && !TextUtils.equals(LocationManager.GPS_PROVIDER, providerName)) {
+        // provider or the device has none; only cached fixes are read, and no new fix is requested.
+        if (location == null && !TextUtils.equals(LocationManager.GPS_PROVIDER, providerName)
+            && locationManager.allProviders.contains(LocationManager.GPS_PROVIDER)) {
             Logger.t(TAG).d("getAddressprovider = GPS_PROVIDER")
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
         }

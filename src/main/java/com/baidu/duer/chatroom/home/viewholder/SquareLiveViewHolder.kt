@@ -56,7 +56,7 @@ class SquareLiveViewHolder : BaseViewHolder {
         if(baseData is SquareRoomInfo){
             mSquareRoomInfo = baseData
             val tab = SquareTab()
-            tab.id = baseData.getTabId()
+            tab.id = baseData.tabId
             rtmpLayout.setCurrentTab(tab)
             // The mute flag is looked up by tab id, so the button shows the stored state rather
             // than a default.

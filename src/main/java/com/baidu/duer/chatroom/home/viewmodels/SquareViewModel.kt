@@ -25,13 +25,13 @@ class SquareViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun requestSquareList(tabId: Int, mode: Int) {
-        val city = SharedPreferencesUtil[getApplication<Application>(), "key_location_city", ""] as String
-        SquareRepository.instance.getSquareList(tabId, city, mode, object : SquareRepository.RoomCallBack {
+        val city = SharedPreferencesUtil.get(getApplication<Application>(), "key_location_city", "")
+        SquareRepository.getInstance().getSquareList(tabId, city, mode, object : SquareRepository.RoomCallBack {
             override fun onResult(roomList: List<Room>?) {
                 // The same RoomListInfo instance is overwritten and re-posted on every result, and
                 // a null list is stored as given.
-                mroomList.setRommList(roomList)
-                mroomList.setTabId(tabId)
+                mroomList.rommList = roomList
+                mroomList.tabId = tabId
                 Logger.t("SquareViewModel").d("requestSquareList city=${city} size= ${roomList?.size} mode=${mode} tabId=${tabId}")
                 // postValue allows the callback to arrive on any thread. Results posted in quick
                 // succession may collapse, so observers see only the last.

@@ -26,15 +26,13 @@ class TabListViewModel : ViewModel() {
     private var mode = 1
     private var mSquareTabList = MutableLiveData<List<SquareTab>>()
 
-    fun getLoadingState(): MutableLiveData<CommonLoadingWidget.State> {
-        return mLoadingState
-    }
+    val loadingState: MutableLiveData<CommonLoadingWidget.State>
+        get() = mLoadingState
 
     private var mLoadingState = MutableLiveData<CommonLoadingWidget.State>()
 
-    fun getSquareTabListData(): MutableLiveData<List<SquareTab>> {
-        return mSquareTabList
-    }
+    val squareTabListData: MutableLiveData<List<SquareTab>>
+        get() = mSquareTabList
 
     fun requestTabList(context: Context, mode: Int) {
         this.mode = mode

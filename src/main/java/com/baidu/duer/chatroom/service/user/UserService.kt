@@ -39,21 +39,21 @@ interface UserService : IBaseService {
     /**
      * 展示选择头像对话框
      */
-    fun showSelectPortraitDialog(activity: Activity?)
+    fun showSelectPortraitDialog(activity: Activity)
 
     /**
      * 处理头像选择结果
      */
     fun handleSelectPortraitResult(requestCode: Int, resultCode: Int,
-                                   data: Intent?, activity: Activity?)
+                                   data: Intent?, activity: Activity)
 
     /**
      * 获取PASSPORT用户信息
      */
-    fun getPassportUserInfo(): LiveData<PassportUserInfo?>
+    val passportUserInfo: LiveData<PassportUserInfo?>?
 
     /**
      * 获取bduss
      */
-    fun getBduss() : String
+    fun getBduss() : String?
 }

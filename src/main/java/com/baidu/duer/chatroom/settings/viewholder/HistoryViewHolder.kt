@@ -44,7 +44,7 @@ class HistoryViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // If the data is not a HistoryBeanInfo or has no model, the row is left as it was,
         // including any earlier text, image and click listener.
         if (baseData is HistoryBeanInfo) {
-            val historyModel = baseData.getHistoryModel()
+            val historyModel = baseData.historyModel
             if (historyModel != null) {
                 titleView.text = historyModel.title
                 numView.text = historyModel.remain.toString()

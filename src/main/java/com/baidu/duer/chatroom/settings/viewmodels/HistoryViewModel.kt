@@ -18,13 +18,11 @@ import com.baidu.duer.superapp.audio.factory.bean.BaseData
  */
 class HistoryViewModel : ViewModel() {
 
-    fun getLoadingState(): MutableLiveData<CommonLoadingWidget.State> {
-        return HistoryRepository.getInstance().mLoadingState
-    }
+    val loadingState: MutableLiveData<CommonLoadingWidget.State>
+        get() = HistoryRepository.getInstance().mLoadingState
 
-    fun getHistoryInfoList(): LiveData<java.util.ArrayList<BaseData>> {
-        return historyListInfoData
-    }
+    val historyInfoList: LiveData<java.util.ArrayList<BaseData>>
+        get() = historyListInfoData
 
     /**
      * The whole list is rebuilt on every repository change. A null source list gives an empty
@@ -32,14 +30,13 @@ class HistoryViewModel : ViewModel() {
      */
     private val historyListInfoData: LiveData<java.util.ArrayList<BaseData>> =
             Transformations.map(HistoryRepository.getInstance().historyListData,
-                    Function<List<HistoryModel?>?, java.util.ArrayList<BaseData>> { historyModels ->
+                    Function<List<HistoryModel>?, java.util.ArrayList<BaseData>> { historyModels ->
                         val list = java.util.ArrayList<BaseData>()
                         if (historyModels != null) {
                             for (historyModel in historyModels) {
                                 val infoBean = HistoryBeanInfo()
-                                infoBean.setHistoryModel(historyModel)
-                                // Every item gets view type 210. A null model is still wrapped and
-                                // added, and HistoryViewHolder then leaves that row unbound.
+                                infoBean.historyModel = historyModel
+                                // Every item gets view type 210.
                                 infoBean.viewType = 210
                                 list.add(infoBean)
                             }

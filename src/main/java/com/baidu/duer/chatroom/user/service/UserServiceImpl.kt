@@ -23,7 +23,7 @@ class UserServiceImpl : UserService {
     override fun isLogin(): Boolean {
         return UserManager.isLogin()
     }
-    override fun getBduss(): String {
+    override fun getBduss(): String? {
         return UserManager.getBduss()
     }
     /**
@@ -36,9 +36,9 @@ class UserServiceImpl : UserService {
     /**
      * 获取userInfo
      */
-    override fun getPassportUserInfo(): MutableLiveData<PassportUserInfo>? {
+    override val passportUserInfo: MutableLiveData<PassportUserInfo?>? get() {
         // The result is passed through unchanged, null included.
-        return UserManager.getUserInfo()
+        return UserManager.userInfo
     }
     /**
      * 跳转账号管理页面

@@ -215,7 +215,10 @@ public class RtcSdkImpl implements RtcContext.Callback {
 
     public void liveLoginOut() {
         // Resets the context cached in onPostInit.
-        RtcContextCache.get().reset();
+        RtcContext rtcContext = RtcContextCache.get();
+        if (rtcContext != null) {
+            rtcContext.reset();
+        }
     }
 
     public interface RtcCallBack {
