@@ -33,7 +33,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.*;
 import okio.Buffer;
 
-public final class ChatServer extends Dispatcher {
+public final class ChatServer {
     private static final Logger LOGGER = Logger.getLogger("ChatServer");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Error codes the app's interceptor treats as "sign in again". */
@@ -116,7 +116,6 @@ public final class ChatServer extends Dispatcher {
     private final Map<Integer, Announcement> globalAnnouncements = new HashMap<>();
     private final Map<Integer, RoomState> rooms = new TreeMap<>();
     private final Map<String, WebSocket> sockets = new HashMap<>(); // user id -> its current connection
-    private final Set<WebSocket> open = new HashSet<>();
     private final List<String> stats = new ArrayList<>();
     private int nextUserId = 100001, nextRoomNo = 1001, clock = 1;
     private long tokenTtlSeconds = 30L * 24 * 3600, nicknameIntervalSeconds = 24 * 3600, grabTimeoutSeconds = 30;
@@ -124,7 +123,12 @@ public final class ChatServer extends Dispatcher {
 
     private ChatServer(int port) throws IOException {
         synchronized (this) {
-            web.setDispatcher(this);
+            web.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest rq) {
+                    return ChatServer.this.dispatch(rq);
+                }
+            });
             web.start(InetAddress.getByName("127.0.0.1"), port);
             seed();
         }
@@ -156,9 +160,7 @@ public final class ChatServer extends Dispatcher {
     public void shutdown() {
         timer.shutdownNow();
         synchronized (this) {
-            for (WebSocket ws : open) ws.cancel();
-            open.clear();
-            sockets.clear();
+            sockets.clear(); // MockWebServer closes the connections themselves
         }
         try {
             web.shutdown();
@@ -169,8 +171,7 @@ public final class ChatServer extends Dispatcher {
 
     // ---- HTTP ----
 
-    @Override
-    public MockResponse dispatch(RecordedRequest rq) {
+    private MockResponse dispatch(RecordedRequest rq) {
         HttpUrl url = rq.getRequestUrl();
         String path = url.encodedPath().replace("%20", "").trim();
         try {
@@ -838,7 +839,6 @@ public final class ChatServer extends Dispatcher {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 synchronized (ChatServer.this) {
-                    open.add(ws);
                     WebSocket old = sockets.put(uid, ws);
                     if (old != null && old != ws) old.close(1000, "replaced");
                     Token t = token == null ? null : tokens.get(token);
@@ -871,7 +871,6 @@ public final class ChatServer extends Dispatcher {
 
             private void onGone(WebSocket ws) {
                 synchronized (ChatServer.this) {
-                    open.remove(ws);
                     sockets.remove(uid, ws);
                 }
             }
@@ -1040,7 +1039,6 @@ public final class ChatServer extends Dispatcher {
 
     /** Makes a passport session (BDUSS) sign in to an existing chat account. */
     public synchronized void linkSession(String bduss, String userId) { sessions.put(bduss, userId); }
-    public synchronized void setVip(String userId, long untilEpochSeconds) { accounts.get(userId).vipUntil = untilEpochSeconds; }
     public synchronized void setTokenTtlSeconds(long seconds) { tokenTtlSeconds = seconds; }
     public synchronized void setNicknameIntervalSeconds(long seconds) { nicknameIntervalSeconds = seconds; }
     public synchronized void setGrabTimeoutSeconds(long seconds) { grabTimeoutSeconds = seconds; }
