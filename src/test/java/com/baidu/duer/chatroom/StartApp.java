@@ -9,39 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.chatroom.interfaces.base.ChatRoomConstants;
 import com.baidu.duer.chatroom.activity.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-
-import standin.server.ChatServer;
 
 /**
  * The README's start command (not part of the test run): the stand-in server on loopback, then the
  * app from AppApplication and SplashActivity, following the screens it opens, printing the one shown
  * and its visible texts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
-    private static ChatServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ChatServer.start(0);
-        System.setProperty(ChatRoomConstants.SERVER_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.shutdown();
-    }
+public class StartApp extends ServerTestBase {
 
     @Test
     public void start() throws Exception {
