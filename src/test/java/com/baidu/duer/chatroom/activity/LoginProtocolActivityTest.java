@@ -26,34 +26,15 @@ import com.baidu.duer.chatroom.utils.SharedPreferencesUtil;
 import com.baidu.duer.chatroom.webview.utils.WebConstant;
 import com.baidu.sapi2.SapiAccountManager;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Job 2: the agreement screen gates sign-in, signs in to the main screen, and opens the protocol pages. */
 public class LoginProtocolActivityTest extends ServerTestBase {
 
-    /**
-     * Services are kept by the first registration of a name, and the registry outlives each test's
-     * app; emptied so that each test's app registers its own, as a new process would.
-     */
-    @BeforeClass
-    public static void forgetServices() throws Exception {
-        Field map = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
-        map.setAccessible(true);
-        ((Map<?, ?>) map.get(null)).clear();
-    }
-
-    @After
-    public void forgetThisAppsServices() throws Exception {
-        forgetServices();
-    }
 
     private static LoginProtocolActivity agreementFromSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -25,19 +25,15 @@ import com.baidu.duer.chatroom.utils.SharedPreferencesUtil;
 import com.obvovik.open.RtcGlobalConfig;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Job 4: logout from the settings and the session-expiry dialog, both back to the agreement screen. */
@@ -45,21 +41,6 @@ public class LogoutTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * Services are kept by the first registration of a name, and the registry outlives each test's
-     * app; emptied so that each test's app registers its own, as a new process would.
-     */
-    @BeforeClass
-    public static void forgetServices() throws Exception {
-        Field map = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
-        map.setAccessible(true);
-        ((Map<?, ?>) map.get(null)).clear();
-    }
-
-    @After
-    public void forgetThisAppsServices() throws Exception {
-        forgetServices();
-    }
 
     private List<Dialog> expiryDialogs() {
         String title = app.getString(R.string.app_bduss_expired_dialog_title);
