@@ -17,6 +17,7 @@ object AppPlugins {
             "com.baidu.chatroom.master",
             PLUGIN_RTC,
             "com.baidu.chatroom.chatvideo",
-            "com.baidu.chatroom.square"
+            "com.baidu.chatroom.square",
+            "com.baidu.chatroom.botsdk"
     )
 }

@@ -1,0 +1,157 @@
+package com.baidu.chatroom.botsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.chatroom.botsdk.activity.BotSdkDemoActivity;
+import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
+import com.baidu.chatroom.interfaces.service.botsdk.IBotService;
+import com.baidu.duer.bot.BotMessageProtocol;
+import com.baidu.duer.botmasersdk.BotMasterService;
+import com.baidu.duer.botsdk.BotSdk;
+import com.baidu.duer.chatroom.AppTestBase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Job 18: the bot plugin registers with the assistant host at the app's start and talks to it.
+ * The host is another app, so the stand-in host is installed and its binding wired before the
+ * app starts (lazy application), as it would be on a device that has it.
+ */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BotServiceTest extends AppTestBase {
+
+    private static final ComponentName HOST =
+            new ComponentName("standin.assistant.host", BotMessageProtocol.NAME_BOT_SERVICE);
+
+    private BotMasterService host;
+
+    @Before
+    public void startAppWithHost() throws Exception {
+        // Statics outlive a test under Robolectric while the app starts again: let the SDK bind
+        // anew and the new start register its own bot service.
+        Field impl = BotSdk.class.getDeclaredField("impl");
+        impl.setAccessible(true);
+        impl.set(BotSdk.getInstance(), null);
+        Field services = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).remove("bot_service");
+        host = new BotMasterService();
+        Intent bind = new Intent("com.baidu.duer.chatroom").setComponent(HOST)
+                .putExtra(BotMessageProtocol.KEY_BOT_PACKAGE_NAME, "com.baidu.duer.chatroom");
+        IBinder binder = host.onBind(bind);
+        ShadowInstrumentation instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        Method wire = ShadowInstrumentation.class.getDeclaredMethod(
+                "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
+        wire.setAccessible(true);
+        wire.invoke(instrumentation, bind, HOST, binder);
+        // The package manager's state is static; a context would start the app too early.
+        ShadowPackageManager packages = new ShadowPackageManager();
+        packages.addServiceIfNotPresent(HOST);
+        IntentFilter filter = new IntentFilter(BotMessageProtocol.ACTION_BOT_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForService(HOST, filter);
+
+        RuntimeEnvironment.getApplication();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static IBotService botService() {
+        return (IBotService) ChatRoomServiceMgr.getIns().getService("bot_service");
+    }
+
+    @Test
+    public void registersWithHostAtStart() {
+        assertEquals("YOUR_BOT_ID", host.registeredBotId);
+        assertTrue(BotSdk.getInstance().isRegister());
+        assertEquals("YOUR_BOT_ID", BotSdk.getInstance().getValidBotId());
+        // onRegisterSucceed asks for the camera state that the later changes are measured from.
+        assertTrue(host.capacities.contains(
+                BotMessageProtocol.DuerOSCapacity.AI_DUER_SHOW_GET_CAMERA_STATE.name()));
+    }
+
+    @Test
+    public void speechWakeWordAndVipLinkReachHost() throws Exception {
+        IBotService bot = botService();
+        bot.playTTS("room 1024");
+        bot.playTTS(null);
+        bot.disableWakeUp();
+        idle();
+        assertEquals(1, host.spokenTexts.size());
+        assertEquals("room 1024", host.spokenTexts.get(0));
+        assertFalse(host.wakeUpEnabled);
+
+        bot.enableWakeUp();
+        bot.gotoBuyXiaoduVIP();
+        idle();
+        assertTrue(host.wakeUpEnabled);
+        assertEquals(1, host.events.size());
+        JSONObject event = new JSONObject(host.events.get(0));
+        assertEquals("LinkClicked", event.getJSONObject("header").getString("name"));
+        assertTrue(event.getJSONObject("payload").getString("url").endsWith("/buyXiaoduVip?from=yiqi_study"));
+    }
+
+    @Test
+    public void cameraRequestAnswersOnceAndChangeListenersFireOnChange() {
+        IBotService bot = botService();
+        boolean[] answer = new boolean[1];
+        int[] answers = new int[1];
+        int[] changes = new int[1];
+        bot.addCameraStatusChangeListener(enabled -> changes[0]++);
+        bot.requestOpenCamera(enabled -> {
+            answer[0] = enabled;
+            answers[0]++;
+        });
+        idle();
+        assertEquals(1, answers[0]);
+        assertTrue(answer[0]);
+        assertEquals(1, changes[0]);
+
+        // The same state again is no change, and the one-shot listener is gone.
+        host.sendIntent(BotMessageProtocol.DUER_CAMERA_STATE_CHANGED_INTENT_NAME, "ENABLED");
+        idle();
+        assertEquals(1, answers[0]);
+        assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void demoScreenShowsHostAnswer() {
+        ActivityController<BotSdkDemoActivity> screen = Robolectric.buildActivity(BotSdkDemoActivity.class).setup();
+        BotSdkDemoActivity demo = screen.get();
+        TextView result = demo.findViewById(R.id.result_tv);
+        demo.findViewById(R.id.get_camera_state).performClick();
+        idle();
+        String shown = result.getText().toString();
+        assertTrue(shown, shown.contains(BotMessageProtocol.DUER_CAMERA_STATE_CHANGED_INTENT_NAME));
+        assertTrue(shown, shown.endsWith("customData:DISABLED"));
+        screen.destroy();
+    }
+}
