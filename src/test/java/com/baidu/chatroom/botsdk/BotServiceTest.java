@@ -2,6 +2,7 @@ package com.baidu.chatroom.botsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -51,7 +53,18 @@ public class BotServiceTest extends AppTestBase {
     private BotMasterService host;
 
     @Before
-    public void startAppWithHost() throws Exception {
+    public void installHost() {
+        // The package manager's state is static; a context would start the app too early.
+        ShadowPackageManager packages = new ShadowPackageManager();
+        packages.addServiceIfNotPresent(HOST);
+        IntentFilter filter = new IntentFilter(BotMessageProtocol.ACTION_BOT_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForService(HOST, filter);
+        host = new BotMasterService();
+    }
+
+    /** Wires the host's answer to the binding (or its refusal), then starts the app. */
+    private void startApp(boolean hostAnswersBinding) throws Exception {
         // Statics outlive a test under Robolectric while the app starts again: let the SDK bind
         // anew and the new start register its own bot service.
         Field impl = BotSdk.class.getDeclaredField("impl");
@@ -60,22 +73,20 @@ public class BotServiceTest extends AppTestBase {
         Field services = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
         services.setAccessible(true);
         ((Map<?, ?>) services.get(null)).remove("bot_service");
-        host = new BotMasterService();
-        Intent bind = new Intent("com.baidu.duer.chatroom").setComponent(HOST)
-                .putExtra(BotMessageProtocol.KEY_BOT_PACKAGE_NAME, "com.baidu.duer.chatroom");
-        IBinder binder = host.onBind(bind);
-        ShadowInstrumentation instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
-        Method wire = ShadowInstrumentation.class.getDeclaredMethod(
-                "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
-        wire.setAccessible(true);
-        wire.invoke(instrumentation, bind, HOST, binder);
-        // The package manager's state is static; a context would start the app too early.
-        ShadowPackageManager packages = new ShadowPackageManager();
-        packages.addServiceIfNotPresent(HOST);
-        IntentFilter filter = new IntentFilter(BotMessageProtocol.ACTION_BOT_SERVICE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForService(HOST, filter);
 
+        ShadowInstrumentation instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        if (hostAnswersBinding) {
+            Intent bind = new Intent("com.baidu.duer.chatroom").setComponent(HOST)
+                    .putExtra(BotMessageProtocol.KEY_BOT_PACKAGE_NAME, "com.baidu.duer.chatroom");
+            Method wire = ShadowInstrumentation.class.getDeclaredMethod(
+                    "setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class);
+            wire.setAccessible(true);
+            wire.invoke(instrumentation, bind, HOST, host.onBind(bind));
+        } else {
+            Method refuse = ShadowInstrumentation.class.getDeclaredMethod("declareComponentUnbindable", ComponentName.class);
+            refuse.setAccessible(true);
+            refuse.invoke(instrumentation, HOST);
+        }
         RuntimeEnvironment.getApplication();
         idle();
     }
@@ -89,7 +100,8 @@ public class BotServiceTest extends AppTestBase {
     }
 
     @Test
-    public void registersWithHostAtStart() {
+    public void registersWithHostAtStart() throws Exception {
+        startApp(true);
         assertEquals("YOUR_BOT_ID", host.registeredBotId);
         assertTrue(BotSdk.getInstance().isRegister());
         assertEquals("YOUR_BOT_ID", BotSdk.getInstance().getValidBotId());
@@ -100,6 +112,7 @@ public class BotServiceTest extends AppTestBase {
 
     @Test
     public void speechWakeWordAndVipLinkReachHost() throws Exception {
+        startApp(true);
         IBotService bot = botService();
         bot.playTTS("room 1024");
         bot.playTTS(null);
@@ -120,7 +133,8 @@ public class BotServiceTest extends AppTestBase {
     }
 
     @Test
-    public void cameraRequestAnswersOnceAndChangeListenersFireOnChange() {
+    public void cameraRequestAnswersOnceAndChangeListenersFireOnChange() throws Exception {
+        startApp(true);
         IBotService bot = botService();
         boolean[] answer = new boolean[1];
         int[] answers = new int[1];
@@ -143,7 +157,8 @@ public class BotServiceTest extends AppTestBase {
     }
 
     @Test
-    public void demoScreenShowsHostAnswer() {
+    public void demoScreenShowsHostAnswer() throws Exception {
+        startApp(true);
         ActivityController<BotSdkDemoActivity> screen = Robolectric.buildActivity(BotSdkDemoActivity.class).setup();
         BotSdkDemoActivity demo = screen.get();
         TextView result = demo.findViewById(R.id.result_tv);
@@ -153,5 +168,17 @@ public class BotServiceTest extends AppTestBase {
         assertTrue(shown, shown.contains(BotMessageProtocol.DUER_CAMERA_STATE_CHANGED_INTENT_NAME));
         assertTrue(shown, shown.endsWith("customData:DISABLED"));
         screen.destroy();
+    }
+
+    @Test
+    public void refusedBindingShowsFailureAndSendsNothing() throws Exception {
+        startApp(false);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.baidu.duer.botsdk.R.string.bind_to_master_fail),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(BotSdk.getInstance().isRegister());
+        botService().playTTS("room 1024");
+        idle();
+        assertNull(host.registeredBotId);
+        assertTrue(host.spokenTexts.isEmpty());
     }
 }
