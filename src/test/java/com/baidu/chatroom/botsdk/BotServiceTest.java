@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 /**
  * Job 18: the bot plugin registers with the assistant host at the app's start and talks to it.
@@ -65,14 +64,10 @@ public class BotServiceTest extends AppTestBase {
 
     /** Wires the host's answer to the binding (or its refusal), then starts the app. */
     private void startApp(boolean hostAnswersBinding) throws Exception {
-        // Statics outlive a test under Robolectric while the app starts again: let the SDK bind
-        // anew and the new start register its own bot service.
+        // Statics outlive a test under Robolectric while the app starts again: let the SDK bind anew.
         Field impl = BotSdk.class.getDeclaredField("impl");
         impl.setAccessible(true);
         impl.set(BotSdk.getInstance(), null);
-        Field services = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).remove("bot_service");
 
         ShadowInstrumentation instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
         if (hostAnswersBinding) {
