@@ -1,7 +1,7 @@
 // Stand-in for the RTC native engine (libnemosdk), which cannot be had. It answers
 // NemoCallBridge's command protocol in plain Java and calls EventDispatcher back as the engine
 // would: connection and auth status, call state, conferee layout, live messages. It carries the
-// room websocket to the stand-in server when ServerEnvManager.getOnlineEnv().wsUrl is a loopback
+// room websocket to the stand-in server when ServerEnvManager.getCurrentEnv().wsUrl is a loopback
 // ws:// URL (query uid and token added); frames in are {"msgType":N,"message":"..."} (or
 // {"statusCode":N} for an auth change such as 5400, signed in elsewhere), frames out are the
 // sendWsMessage parameters {"msgType":N,"message":"...","msgHeaderType":"..."}. It also loads
@@ -243,7 +243,7 @@ public final class NemoSdk {
 
     /** The stand-in server's websocket, only on loopback so nothing leaves the machine. */
     private static String webSocketUrl() {
-        String ws = ServerEnvManager.getOnlineEnv() == null ? null : ServerEnvManager.getOnlineEnv().wsUrl;
+        String ws = ServerEnvManager.getCurrentEnv() == null ? null : ServerEnvManager.getCurrentEnv().wsUrl;
         if (ws == null || !(ws.startsWith("ws://") || ws.startsWith("wss://"))) {
             return null;
         }

@@ -2,6 +2,7 @@ package com.obvovik.network;
 
 import android.text.TextUtils;
 
+import com.baidu.chatroom.interfaces.base.ChatRoomConstants;
 import com.obvovik.log.Loggers;
 
 import java.util.HashMap;
@@ -57,15 +58,26 @@ public class ServerEnvManager {
     private static final ServerEnv onlineEnv = envMap.get(EnvName.ENV_ONLINE);
 
     /**
-     * Null or empty names return silently. Any other name is only logged, and neither currentEnv
-     * nor envMap is read or changed.
+     * Null or empty names return silently; an unknown name is only logged. A known one becomes
+     * currentEnv, served at the one server setting (ChatRoomConstants), read when it is picked.
      */
     public static void setLbsEnv(String env) {
         if (TextUtils.isEmpty(env))
             return;
 
-        // 发布版本不允许切换环境
-        logger.severe("release mode can't modify lbsEnv");
+        ServerEnv picked = envMap.get(env);
+        if (picked == null) {
+            logger.severe("unknown lbsEnv: " + env);
+            return;
+        }
+        picked.httpUrl = ChatRoomConstants.getServer();
+        picked.wsUrl = ChatRoomConstants.getWebSocketServer();
+        currentEnv = picked;
+    }
+
+    /** The environment the SDK was last given (the engine connects to its wsUrl). */
+    public static ServerEnv getCurrentEnv() {
+        return currentEnv;
     }
 
     public static ServerEnv getOnlineEnv() {

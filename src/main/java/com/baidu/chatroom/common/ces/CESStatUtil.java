@@ -13,6 +13,7 @@ import com.baidu.chatroom.common.ces.model.JsonRequstBody;
 import com.baidu.chatroom.common.utils.DeviceInfoUtil;
 import com.baidu.chatroom.common.utils.NetWorkUtil;
 import com.baidu.chatroom.common.utils.VersionUtil;
+import com.baidu.chatroom.interfaces.base.ChatRoomConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -122,7 +123,7 @@ public class CESStatUtil {
         JsonRequstBody body = new JsonRequstBody(statModelJson);
 
         Request request = new Request.Builder()
-                .url("https://stats.example/saiya/log")
+                .url(ChatRoomConstants.getServer() + "saiya/log")
                 .post(body)
                 .build();
         // enqueue runs the callbacks on OkHttp dispatcher threads, not on the caller's thread.

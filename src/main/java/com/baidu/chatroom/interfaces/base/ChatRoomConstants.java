@@ -42,6 +42,11 @@ public class ChatRoomConstants {
         return URI.create(getDuerServer()).getHost();
     }
 
+    /** The room websocket the RTC engine connects to: ws://host:port/ws of the same server. */
+    public static String getWebSocketServer() {
+        return getServer().replaceFirst("^http", "ws") + "ws";
+    }
+
     public static String getRtcAppId() {
         return System.getProperty(RTC_APP_ID_PROPERTY, DEFAULT_RTC_APP_ID);
     }

@@ -316,7 +316,7 @@ object UserManager {
                         val status = jsonObject?.get("status")?.asInt
                         if (status == 0) {
                             val dataJson = jsonObject.get("data")?.asJsonObject
-                            JsonUtil.toObject(dataJson?.toString(), DumiUserInfo::class.java)
+                            JSON.parseObject(dataJson?.toString(), DumiUserInfo::class.java)
                         } else null
                     })
                 }, {

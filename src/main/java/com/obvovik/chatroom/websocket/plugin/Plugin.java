@@ -2,6 +2,7 @@ package com.obvovik.chatroom.websocket.plugin;
 
 import com.baidu.chatroom.common.ContextUtil;
 import com.baidu.chatroom.interfaces.base.BasePlugin;
+import com.baidu.chatroom.interfaces.base.ChatRoomConstants;
 import com.baidu.chatroom.interfaces.event.RxBusNull;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 import com.baidu.chatroom.interfaces.service.account.ChatAccount;
@@ -37,7 +38,7 @@ public class Plugin extends BasePlugin {
         ChatAccount account = accountService == null ? null : accountService.getChatAccount();
         LOGGER.info("checkoutAccount i");
         if(account!=null){
-            RtcSdkImpl.getInstance().access("YOUR_APP_ID",account.userId,account.token,account.nickName);
+            RtcSdkImpl.getInstance().access(ChatRoomConstants.getRtcAppId(),account.userId,account.token,account.nickName);
         }
     }
     /**
