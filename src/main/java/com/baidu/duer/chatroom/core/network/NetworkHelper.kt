@@ -41,15 +41,18 @@ object NetworkHelper {
 
     init {
         // Retrofit's base and the interceptor's first API address are fixed when this object is
-        // made; a call still aimed there goes to the server the setting names now (a test that
-        // starts the app again may have moved it).
+        // made; an API call still aimed there goes to the server the setting names now (a test
+        // that starts the app again may have moved it). The LBS and Duer addresses are read per
+        // call, so those calls are left as made.
         val madeWith = HttpUrl.get(ChatRoomConstants.getApiServer())
+        val perCall = setOf(HttpUrl.get(getLbsServer()).encodedPath(), HttpUrl.get(getDuerServer()).encodedPath())
         val client = OkHttpClient.Builder()
                 .addInterceptor(retrofitInterceptor)
                 .addInterceptor { chain ->
                     val url = chain.request().url()
                     val now = HttpUrl.get(ChatRoomConstants.getApiServer())
-                    if (url.host() != madeWith.host() || url.port() != madeWith.port()) {
+                    if (url.host() != madeWith.host() || url.port() != madeWith.port()
+                            || url.encodedPath() in perCall) {
                         chain.proceed(chain.request())
                     } else {
                         chain.proceed(chain.request().newBuilder().url(url.newBuilder()
