@@ -19,37 +19,14 @@ import com.baidu.duer.chatroom.account.service.AppAccountServiceImpl;
 import com.baidu.duer.chatroom.user.UserManager;
 import com.baidu.duer.chatroom.utils.SharedPreferencesUtil;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Job 3: the chat account against the stand-in server, from the app's start. */
 public class ChatAccountTest extends ServerTestBase {
 
-    /**
-     * The service table (first registration wins) and RxBus are statics that outlive an app start
-     * under Robolectric; they are let go so each test's app registers and subscribes its own.
-     */
-    @BeforeClass
-    @SuppressWarnings("unchecked")
-    public static void forgetEarlierApps() throws Exception {
-        Field services = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
-        services.setAccessible(true);
-        ((Map<String, Object>) services.get(null)).clear();
-        Field bus = com.hwangjr.rxbus.RxBus.class.getDeclaredField("sBus");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @After
-    public void forgetThisApp() throws Exception {
-        forgetEarlierApps();
-    }
 
     private static AppAccountServiceImpl account() {
         return (AppAccountServiceImpl) ChatRoomServiceMgr.getIns().getService("chat_account");
