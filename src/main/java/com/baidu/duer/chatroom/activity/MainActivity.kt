@@ -65,7 +65,7 @@ class MainActivity : AppBaseActivity() {
         buildIndicator(inflater, tabMine, null)
 
         //开始定位
-        LocationUtils.requestLocation(applicationContext)
+        LocationUtils.requestLocation(this)
     }
 
     private fun buildIndicator(inflater: LayoutInflater, tab: Tab, args: Bundle?) {

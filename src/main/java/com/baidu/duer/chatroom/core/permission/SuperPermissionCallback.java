@@ -25,8 +25,7 @@ public class SuperPermissionCallback implements PermissionCallback {
     private CommonDialog mGotoSettingDialog;
     private CommonDialog mRationaleDialog;
     /**
-     * Used only for the rationale dialog. The denial path takes its context from ContextUtil
-     * instead.
+     * The context both dialogs are shown on; they show only when it is an Activity.
      */
     private Context mContext;
     private Handler mHandlerMain;
@@ -48,7 +47,7 @@ public class SuperPermissionCallback implements PermissionCallback {
         // When isPurposeDialog is true nothing is shown, because the user already declined the
         // purpose dialog.
         mHandlerMain.post(() -> {
-            Context context = ContextUtil.getInstance().getContext();
+            Context context = mContext;
             if (!isPurposeDialog) {
                 // 被拒绝，但没有选中”不再提醒“时，不需要弹出提示/设置对话框
                 String[] alwaysFailedPermissions = PermissionUtil
