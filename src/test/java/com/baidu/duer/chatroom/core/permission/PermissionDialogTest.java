@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -45,14 +46,16 @@ public class PermissionDialogTest extends AppTestBase {
     }
 
     @Test
-    public void permanentlyDeniedShowsGoToSettingsDialog() {
+    public void deniedForGoodShowsGoToSettingsDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shownDialog(main).findViewById(R.id.tv_confirm).performClick(); // the location purpose dialog
         shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
 
-        new SuperPermissionCallback(main).onDenied(
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, false);
-        Dialog dialog = shownDialog(main);
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        // Denied with "don't ask again": no rationale is due, so the settings dialog follows.
+        Robolectric.buildActivity(PermissionActivity.class, ask).setup().destroy();
+        shownDialog(main).findViewById(R.id.tv_confirm).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(main).getNextStartedActivity().getAction());
     }
