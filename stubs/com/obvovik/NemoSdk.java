@@ -69,6 +69,7 @@ public final class NemoSdk {
     private static boolean connected;
     private static WebSocket webSocket;
     private static String webSocketUrl;
+    private static int lastAuthCode;
     private static OkHttpClient client;
 
     private NemoSdk() {
@@ -177,10 +178,11 @@ public final class NemoSdk {
             return;
         }
         if (webSocket != null && url.equals(webSocketUrl)) {
-            // Already open (or opening) with these credentials: a second login keeps it.
+            // Already open (or opening) with these credentials: a second login keeps it and hears
+            // the connection's last auth status again.
             if (connected) {
                 sendConnect(1, "connected");
-                sendAuth(authCode());
+                sendAuth(lastAuthCode);
             }
             return;
         }
@@ -197,8 +199,9 @@ public final class NemoSdk {
                 synchronized (NemoSdk.class) {
                     if (ws != webSocket) return;
                     connected = true;
+                    lastAuthCode = authCode();
                     sendConnect(1, "connected");
-                    sendAuth(authCode());
+                    sendAuth(lastAuthCode);
                 }
             }
 
@@ -208,6 +211,7 @@ public final class NemoSdk {
                     if (ws != webSocket || dispatcher == null) return;
                     JsonObject frame = parse(text);
                     if (frame.has("statusCode")) {
+                        lastAuthCode = frame.get("statusCode").getAsInt();
                         dispatcher.onOauthChange(frame.toString());
                     } else if (frame.has("msgType")) {
                         dispatcher.onReceiveMessage(frame.toString());

@@ -336,7 +336,7 @@ class AppAccountServiceImpl: AppAccountService {
     }
 
     @com.hwangjr.rxbus.annotation.Subscribe(tags = [com.hwangjr.rxbus.annotation.Tag("websocketcontent")],
-            thread = EventThread.IO)
+            thread = EventThread.MAIN_THREAD)
     fun kickLogin(webSocketContent: WebSocketContent<*>) {
         if (webSocketContent.msgType == "kicklogin") {
             loginOut()
