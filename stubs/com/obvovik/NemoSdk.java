@@ -68,6 +68,8 @@ public final class NemoSdk {
     private static long nextTaskId = 1;
     private static boolean connected;
     private static WebSocket webSocket;
+    private static String webSocketUrl;
+    private static int lastAuthCode;
     private static OkHttpClient client;
 
     private NemoSdk() {
@@ -175,20 +177,31 @@ public final class NemoSdk {
             sendAuth(authCode());
             return;
         }
+        if (webSocket != null && url.equals(webSocketUrl)) {
+            // Already open (or opening) with these credentials: a second login keeps it and hears
+            // the connection's last auth status again.
+            if (connected) {
+                sendConnect(1, "connected");
+                sendAuth(lastAuthCode);
+            }
+            return;
+        }
         if (client == null) {
             client = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
         }
         if (webSocket != null) {
             webSocket.close(1000, "reconnect");
         }
+        webSocketUrl = url;
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 synchronized (NemoSdk.class) {
                     if (ws != webSocket) return;
                     connected = true;
+                    lastAuthCode = authCode();
                     sendConnect(1, "connected");
-                    sendAuth(authCode());
+                    sendAuth(lastAuthCode);
                 }
             }
 
@@ -198,6 +211,7 @@ public final class NemoSdk {
                     if (ws != webSocket || dispatcher == null) return;
                     JsonObject frame = parse(text);
                     if (frame.has("statusCode")) {
+                        lastAuthCode = frame.get("statusCode").getAsInt();
                         dispatcher.onOauthChange(frame.toString());
                     } else if (frame.has("msgType")) {
                         dispatcher.onReceiveMessage(frame.toString());
