@@ -18,61 +18,28 @@ import com.baidu.duer.chatroom.ServerTestBase;
 import com.baidu.duer.chatroom.activity.MainActivity;
 import com.baidu.duer.chatroom.rtc.service.AppRtcServiceImpl;
 import com.baidu.duer.chatroom.user.UserManager;
-import com.hwangjr.rxbus.RxBus;
 import com.obvovik.chatroom.websocket.plugin.rtc.business.RtcSdkImpl;
 import com.obvovik.chatroom.websocket.plugin.service.WebsocketService;
-import com.obvovik.network.ServerEnvManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Job 16 and the RTC start: signed in, the rtc plugin logs the SDK in and the room websocket comes up. */
 public class RtcStartTest extends ServerTestBase {
 
     @Before
-    public void pointWebsocketAtServer() {
-        ServerEnvManager.getOnlineEnv().wsUrl = server.wsUrl();
+    public void addCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
     }
 
-    /**
-     * The service registry and RxBus are one per class loader and keep the first app's services and
-     * subscribers (so do the RTC SDK's auth callbacks), while every test starts the app again: they
-     * are let go before and after. The RTC context is one per process too (a later access logs it
-     * in again), so its "websocket_service" stays registered.
-     */
-    @BeforeClass
-    @AfterClass
-    public static void releaseAppStatics() throws Exception {
-        Field services = ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).keySet().removeIf(name -> !WebsocketService.SERVICE_NAME.equals(name));
-        Field callbacks = RtcSdkImpl.class.getDeclaredField("callBacks");
-        callbacks.setAccessible(true);
-        ((List<?>) callbacks.get(RtcSdkImpl.getInstance())).clear();
-        Field bus = RxBus.class.getDeclaredField("sBus");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @After
-    public void releaseApp() throws Exception {
-        releaseAppStatics();
-    }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
