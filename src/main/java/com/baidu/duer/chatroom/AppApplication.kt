@@ -9,6 +9,7 @@ import com.baidu.android.common.util.DeviceId
 import com.baidu.chatroom.common.ces.CESStatUtil
 import com.baidu.chatroom.interfaces.base.BaseApplication
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr
+import com.baidu.chatroom.master.activity.ActivityMgr
 import com.baidu.chatroom.master.plugin.PluginMgr
 import com.baidu.crabsdk.CrabSDK
 import com.baidu.crabsdk.OnAnrCrashListener
@@ -73,6 +74,7 @@ class AppApplication : BaseApplication() {
         initEventBus()
         PluginMgr.getInstance().syncCreatePluginInstances(AppPlugins.PLUGINS)
         registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance())
+        registerActivityLifecycleCallbacks(ActivityMgr.getInstance())
         EventBus.getDefault().register(this)
         Magic.getInstance().init(applicationContext)
                 .register(ViewHolderFactory.TYPE_ITEM_VIEW_ROOM, SquareViewHolder::class.java)

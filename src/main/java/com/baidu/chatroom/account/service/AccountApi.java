@@ -47,6 +47,6 @@ public interface AccountApi {
     @GET("rtcChatRoomAccount/api/v1/account/avatars")
     Observable<RandomAvatars> getRandomAvatars(@Query("mode") int mode);
 
-    @GET("rtcChatRoomAccount/api/v1/account/nicknames ")
+    @GET("rtcChatRoomAccount/api/v1/account/nicknames")
     Observable<RandomNickNames> getRandomNickNames(@Query("mode") int mode);
 }

@@ -101,6 +101,14 @@ public class AccountService implements IAccountService, TokenExpireListener {
     }
 
     /**
+     * Only the API, nothing started: for the app's account service, which hands its random avatar
+     * and nickname lists on to this one.
+     */
+    public AccountService(AccountApi accountApi) {
+        mAccountApi = accountApi;
+    }
+
+    /**
      * Does nothing until initRetrofitFactory has created the interceptor. rtcToken is "" while no
      * account is known.
      */

@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.baidu.android.common.util.DeviceId
+import com.baidu.chatroom.account.service.AccountApi
+import com.baidu.chatroom.account.service.AccountService
 import com.baidu.chatroom.common.ContextUtil
 import com.baidu.chatroom.common.api.ApiFactory
 import com.baidu.chatroom.common.utils.JsonUtil
@@ -291,10 +293,15 @@ class AppAccountServiceImpl: AppAccountService {
                        })
     }
 
+    // The plugin module's account service has these lists working; handed on to it.
+    private val mRandomProfiles by lazy { AccountService(ApiFactory.create(AccountApi::class.java)) }
+
     override fun getRandomAvatars(callBack: CallBack<List<String>>?) {
+        mRandomProfiles.getRandomAvatars(callBack)
     }
 
     override fun getRandomNicknames(callBack: CallBack<List<String>>?){
+        mRandomProfiles.getRandomNicknames(callBack)
     }
 
     override val accountConfig: LiveData<AccountConfig?> get() {

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
  * with fallbacks.
  */
 public class LinkNavigation {
-    private Logger LOOGER = Logger.getLogger("NavigationLink");
+    private transient Logger LOOGER = Logger.getLogger("NavigationLink"); // not part of the parsed link
     /**
      * 协议前缀
      */
