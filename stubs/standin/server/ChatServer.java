@@ -228,6 +228,7 @@ public final class ChatServer {
                 RandomAvatars r = new RandomAvatars();
                 r.avatars = new ArrayList<>();
                 for (int i = 1; i <= 8; i++) r.avatars.add(avatarUrl(i));
+                r.avatars.remove(a.avatar); // new ones only, as the nicknames
                 Collections.shuffle(r.avatars);
                 r.avatars = r.avatars.subList(0, 6);
                 return json(200, r);

@@ -1,8 +1,8 @@
 package com.baidu.chatroom.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +143,7 @@ public class SquareHomeTest extends ServerTestBase {
         assertEquals("1002", entered.getStringExtra("_room"));
         assertEquals(0, entered.getIntExtra("tab_id", -1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!search.isAdded());
+        assertFalse(search.isAdded());
     }
 
     @Test
@@ -157,11 +157,7 @@ public class SquareHomeTest extends ServerTestBase {
         View switchAvatar = profile.findViewById(R.id.btn_switch_avatar), switchName = profile.findViewById(R.id.btn_switch_name);
         await(() -> switchAvatar.isEnabled() && switchName.isEnabled());
 
-        // The server's lists: shuffled avatars may start with the current one, so two switches.
         switchAvatar.performClick();
-        if (oldAvatar.equals(me.avatar)) {
-            switchAvatar.performClick();
-        }
         switchName.performClick();
         String name = ((TextView) profile.findViewById(R.id.tv_name)).getText().toString();
         assertNotEquals(oldName, name);
@@ -169,7 +165,7 @@ public class SquareHomeTest extends ServerTestBase {
 
         await(() -> name.equals(server.nickname(me.userId)));
         await(() -> name.equals(me.nickName));
-        assertNotNull(me.avatar);
+        assertNotEquals(oldAvatar, me.avatar);
         assertTrue(me.avatar.startsWith(server.url() + "static/avatar/"));
     }
 
