@@ -1017,6 +1017,20 @@ public final class ChatServer {
         pushStreamChange(r, userId, r.seats[pos]);
     }
 
+    /** A member on another device enters the room, takes a free seat and goes live. */
+    public synchronized void takeSeat(int roomNo, String userId, int pos) {
+        RoomState r = openRoom(roomNo);
+        Account a = accounts.get(userId);
+        if (a == null) throw new IllegalArgumentException("no account " + userId);
+        JsonObject b = new JsonObject();
+        b.addProperty("room", roomNo);
+        b.addProperty("pos", pos);
+        b.addProperty("succ", 1);
+        if (!r.audience.contains(userId)) enter(a, b);
+        grab(a, b);
+        live(a, b);
+    }
+
     /** Ends every grab still waiting for its live report. */
     public synchronized void grabTimeout(int roomNo) {
         RoomState r = openRoom(roomNo);
@@ -1076,6 +1090,12 @@ public final class ChatServer {
     public synchronized Integer lastPong(int roomNo, String userId) {
         RoomState r = rooms.get(roomNo);
         return r == null ? null : r.pongs.get(userId);
+    }
+
+    /** True once a screenshot of the room was uploaded. */
+    public synchronized boolean hasScreenshot(int roomNo) {
+        RoomState r = rooms.get(roomNo);
+        return r != null && r.screenshotJpeg != null;
     }
 
     public synchronized String presenter(int roomNo) {
