@@ -1092,6 +1092,13 @@ public final class ChatServer {
         return r == null ? null : r.pongs.get(userId);
     }
 
+    /** The stream flags a seat reports, e.g. "a1v0", or null for a free seat. */
+    public synchronized String stream(int roomNo, int pos) {
+        RoomState r = rooms.get(roomNo);
+        Seat s = r == null ? null : r.seats[pos];
+        return s == null ? null : "a" + s.a + "v" + s.v;
+    }
+
     /** True once a screenshot of the room was uploaded. */
     public synchronized boolean hasScreenshot(int roomNo) {
         RoomState r = rooms.get(roomNo);

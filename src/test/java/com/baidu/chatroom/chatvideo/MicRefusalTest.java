@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 /** Job 12's refusals: the user stays a viewer and the server keeps the seat as it was. */
 public class MicRefusalTest extends SeatTestBase {

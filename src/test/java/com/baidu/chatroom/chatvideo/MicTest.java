@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
 import com.baidu.chatroom.chatvideo.fragment.AgreementFragment;
+import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
 import com.baidu.chatroom.common.database.AppDatabaseMgr;
 import com.baidu.chatroom.common.database.history.HistoryModel;
 
@@ -55,6 +55,18 @@ public class MicTest extends SeatTestBase {
     }
 
     @Test
+    public void cameraTurnedOffByTheBotMutesVideoAtTheServer() throws Exception {
+        signIn();
+        int room = server.createRoom("100002", "Mic room", 1, 1, 0);
+        LiveRoomActivity activity = takeSeat(room, 1);
+        assertEquals("a1v1", server.stream(room, 1));
+
+        activity.onCameraStatusChanged(false); // as the bot service tells its camera listeners
+        await("video off at the server", () -> "a1v0".equals(server.stream(room, 1)));
+        assertTrue(((LiveViewItemGroup) seat(activity, 1)).isMuteVideoVisible());
+    }
+
+    @Test
     public void leavingTheMicFreesTheSeat() throws Exception {
         signIn();
         int room = server.createRoom("100002", "Mic room", 1, 1, 0);
@@ -66,5 +78,7 @@ public class MicTest extends SeatTestBase {
         await("seat freed", () -> server.seats(room).isEmpty());
         await("a viewer again", () -> LiveRoomActivity.mIsViewer);
         assertTrue(server.audience(room).contains(account.userId));
+        LiveViewItemGroup mine = (LiveViewItemGroup) seat(activity, 3);
+        await("seat 3 free again", () -> mine.getPlayStatus() == LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_REQUILE);
     }
 }

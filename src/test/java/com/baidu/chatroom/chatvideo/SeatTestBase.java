@@ -15,7 +15,6 @@ import com.baidu.chatroom.interfaces.service.account.IAccountService;
 import com.baidu.chatroom.interfaces.service.chatvideo.IChatVideoService;
 import com.baidu.duer.chatroom.ServerTestBase;
 import com.baidu.duer.chatroom.user.UserManager;
-import com.obvovik.chatroom.websocket.plugin.service.WebsocketService;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
