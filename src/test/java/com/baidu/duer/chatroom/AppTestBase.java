@@ -1,5 +1,6 @@
 package com.baidu.duer.chatroom;
 
+import com.baidu.chatroom.common.database.AppDatabaseMgr;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 
 import com.hwangjr.rxbus.RxBus;
@@ -18,8 +19,8 @@ import java.util.Map;
 /**
  * Robolectric keeps one class loader, so statics outlive a test while AppApplication.onCreate runs
  * again for the next one; the default EventBus, which may be installed only once, and the service
- * registry, which keeps the first service of a name, RxBus and the RTC SDK's auth callbacks are let
- * go here. The RTC context is one per process (a later start logs it in again), so its
+ * registry, which keeps the first service of a name, RxBus, the RTC SDK's auth callbacks and the
+ * open history database (each test's app has new files) are let go here. The RTC context is one per process (a later start logs it in again), so its
  * "websocket_service" stays registered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,8 @@ public abstract class AppTestBase {
         Field rxBus = RxBus.class.getDeclaredField("sBus");
         rxBus.setAccessible(true);
         rxBus.set(null, null);
+        Field database = AppDatabaseMgr.class.getDeclaredField("mAppDatabase");
+        database.setAccessible(true);
+        database.set(AppDatabaseMgr.getInstance(), null);
     }
 }
