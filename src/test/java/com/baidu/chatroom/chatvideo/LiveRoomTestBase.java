@@ -1,0 +1,157 @@
+package com.baidu.chatroom.chatvideo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
+import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
+import com.baidu.chatroom.interfaces.service.account.ChatAccount;
+import com.baidu.chatroom.interfaces.service.account.IAccountService;
+import com.baidu.chatroom.interfaces.service.chatvideo.IChatVideoService;
+import com.baidu.duer.chatroom.ServerTestBase;
+import com.baidu.duer.chatroom.user.UserManager;
+import com.obvovik.network.ServerEnvManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.baidu.chatroom.common.api.RetrofitFactory;
+import com.baidu.chatroom.common.database.AppDatabaseMgr;
+import com.baidu.duer.chatroom.core.network.NetworkHelper;
+import com.baidu.chatroom.master.plugin.PluginMgr;
+import com.hwangjr.rxbus.RxBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Signs the app in against the stand-in, waits for the room websocket, and enters rooms the app's way.
+ * Robolectric keeps statics from test to test while the application starts anew, so the services
+ * registered by the plugins, their bus subscriptions and the database from an earlier test are let go
+ * before the next application starts (a process would start with none of them); the RTC context, built
+ * once per process, keeps its websocket service.
+ */
+public abstract class LiveRoomTestBase extends ServerTestBase {
+    protected String userId;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void releaseEarlierApp() throws Exception {
+        releaseAppStatics();
+        // The app's one Retrofit is made once per process, on the address of the server of the test
+        // class that ran first; this class's server listens on another port.
+        NetworkHelper.INSTANCE.getRetrofitInterceptor();
+        RetrofitFactory.setRetrofitForApi(RetrofitFactory.createRetrofitApi().newBuilder().baseUrl(server.url()).build());
+    }
+
+    @After
+    public void releaseApp() throws Exception {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        releaseAppStatics();
+    }
+
+    private static void releaseAppStatics() throws Exception {
+        Field services = com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr.class.getDeclaredField("SYSTEM_SERVICE_MAP");
+        services.setAccessible(true);
+        // The RTC context is built once per process and with it the websocket service: that one stays.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> map = (Map<String, Object>) services.get(null);
+        Object websocket = map.get("websocket_service");
+        map.clear();
+        if (websocket != null) {
+            map.put("websocket_service", websocket);
+        }
+        Field plugins = PluginMgr.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        List<?> list = (List<?>) plugins.get(PluginMgr.getInstance());
+        if (list != null) {
+            for (Object plugin : list) {
+                try {
+                    RxBus.get().unregister(plugin);
+                } catch (RuntimeException notRegistered) {
+                    // a plugin without bus subscriptions
+                }
+            }
+        }
+        Field db = AppDatabaseMgr.class.getDeclaredField("mAppDatabase");
+        db.setAccessible(true);
+        db.set(AppDatabaseMgr.getInstance(), null);
+    }
+
+    @Before
+    public void signIn() {
+        // The websocket address is the stand-in's while the setting does not reach ServerEnv yet.
+        ServerEnvManager.getOnlineEnv().wsUrl = server.wsUrl();
+        UserManager.INSTANCE.login();
+        IAccountService accounts = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
+        waitFor("chat account", () -> accounts.getChatAccount() != null);
+        ChatAccount account = accounts.getChatAccount();
+        userId = account.userId;
+        waitFor("room websocket", () -> server.connected(userId));
+    }
+
+    /** Opens a room as the room list does (chat_video enterRoom) and waits until it listens at the server. */
+    protected LiveRoomActivity enter(int room) {
+        IChatVideoService video = (IChatVideoService) ChatRoomServiceMgr.getIns().getService("chat_video");
+        assertTrue(video.enterRoom(String.valueOf(room), userId, 1, 0));
+        LiveRoomActivity activity = startNext();
+        waitFor("listening in " + room, () -> server.listening(room, userId));
+        return activity;
+    }
+
+    /** Builds the activity the last started intent resolves to through the manifest. */
+    protected LiveRoomActivity startNext() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("intent not resolved: " + intent, info);
+        try {
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            started.add(controller);
+            return (LiveRoomActivity) controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper run while background calls answer, for at most 10 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.baidu.chatroom.chatvideo;
+
+import static org.junit.Assert.assertFalse;
+
+import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
+import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
+import com.obvovik.chatroom.websocket.plugin.service.WebsocketService;
+
+import org.junit.Test;
+
+/** What the room's server events do to the screen, each pushed over the websocket. */
+public class ServerEventsTest extends LiveRoomTestBase {
+
+    @Test
+    public void pingIsAnsweredWithPong() {
+        enter(1001);
+        server.ping(1001);
+        waitFor("pong with no seat", () -> Integer.valueOf(0).equals(server.lastPong(1001, userId)));
+    }
+
+    @Test
+    public void kickedOutClosesTheRoom() {
+        LiveRoomActivity activity = enter(1002);
+        server.kickOutRoom(1002, userId);
+        waitFor("room closed on kick-out", activity::isFinishing);
+    }
+
+    @Test
+    public void roomClosedClosesTheRoom() {
+        int room = server.createRoom("100001", "Closing soon", 1, 1, 0);
+        LiveRoomActivity activity = enter(room);
+        server.closeRoom(room);
+        waitFor("room closed", activity::isFinishing);
+    }
+
+    @Test
+    public void messageForAnotherRoomIsIgnored() {
+        LiveRoomActivity activity = enter(1003);
+        WebsocketService websocket = (WebsocketService) ChatRoomServiceMgr.getIns().getService("websocket_service");
+        websocket.onReceiveMessage(0, "{\"msg_type\":\"closeroom\",\"data\":{\"room\":\"1001\"}}");
+        idle(500);
+        assertFalse(activity.isFinishing());
+    }
+}
