@@ -11,8 +11,11 @@ import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
 import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
 import com.baidu.chatroom.common.database.AppDatabaseMgr;
 import com.baidu.chatroom.common.database.history.HistoryModel;
+import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
+import com.baidu.chatroom.interfaces.service.chatvideo.IChatVideoService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,15 +29,33 @@ public class EnterRoomTest extends LiveRoomTestBase {
         waitFor("seats playing", seat1::isRtmpVisible);
         assertTrue(((LiveViewItemGroup) activity.findViewById(R.id.lv_item_2)).isRtmpVisible());
         assertFalse(seat3.isRtmpVisible());
+        assertEquals(LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_REQUILE, seat3.getPlayStatus());
 
         TextView count = activity.findViewById(R.id.viewers_nums);
         LinearLayout avatars = activity.findViewById(R.id.ll_views);
         waitFor("viewer avatars", () -> avatars.getChildCount() == 1);
         assertEquals("1", count.getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_announce_text)).getText().toString().startsWith("Room 1001"));
 
         List<HistoryModel> history = AppDatabaseMgr.getInstance().getAppDatabase().getHistoryDao()
                 .getAllHistoryList(userId, 1);
         assertEquals(1, history.size());
         assertEquals(1001, history.get(0).room_no);
+    }
+
+    @Test
+    public void unknownRoomToastsAndCloses() {
+        IChatVideoService video = (IChatVideoService) ChatRoomServiceMgr.getIns().getService("chat_video");
+        assertTrue(video.enterRoom("9999", userId, 1, 0));
+        LiveRoomActivity activity = startNext();
+        waitFor("screen closed", activity::isFinishing);
+        assertEquals("房间加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vipRoomKeepsFreeSeatsFromUnpaidUser() {
+        LiveRoomActivity activity = enter(1004);
+        LiveViewItemGroup free = activity.findViewById(R.id.lv_item_2);
+        waitFor("free seat locked", () -> free.getPlayStatus() == LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_NOT_REQUILE);
     }
 }

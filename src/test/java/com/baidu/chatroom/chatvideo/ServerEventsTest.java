@@ -1,8 +1,9 @@
 package com.baidu.chatroom.chatvideo;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
+import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 import com.obvovik.chatroom.websocket.plugin.service.WebsocketService;
 
@@ -36,9 +37,12 @@ public class ServerEventsTest extends LiveRoomTestBase {
     @Test
     public void messageForAnotherRoomIsIgnored() {
         LiveRoomActivity activity = enter(1003);
+        LiveViewItemGroup seat1 = activity.findViewById(R.id.lv_item_1);
+        waitFor("seats playing", seat1::isRtmpVisible);
+        // Room 1001's seats all empty, as the engine hands a frame to the app's websocket service.
         WebsocketService websocket = (WebsocketService) ChatRoomServiceMgr.getIns().getService("websocket_service");
-        websocket.onReceiveMessage(0, "{\"msg_type\":\"closeroom\",\"data\":{\"room\":\"1001\"}}");
+        websocket.onReceiveMessage(0, "{\"msg_type\":\"silent\",\"data\":{\"room\":\"1001\",\"rtmp\":{\"ts\":999999,\"rtmp\":[]}}}");
         idle(500);
-        assertFalse(activity.isFinishing());
+        assertTrue(seat1.isRtmpVisible());
     }
 }
