@@ -1017,6 +1017,19 @@ public final class ChatServer {
         pushStreamChange(r, userId, r.seats[pos]);
     }
 
+    /** Another device's user takes a free seat and goes live at once; the room sees the new seats. */
+    public synchronized void goLive(int roomNo, String userId, int pos) {
+        RoomState r = openRoom(roomNo);
+        if (pos < 1 || pos > 4 || r.seats[pos] != null || posOf(r, userId) > 0) {
+            throw new IllegalArgumentException(userId + " cannot take seat " + pos + " in " + roomNo);
+        }
+        r.seats[pos] = new Seat(userId, 1);
+        changed(r);
+        UpperWheatMsg m = new UpperWheatMsg();
+        m.room = String.valueOf(r.no); m.rtmp = snapshot(r);
+        push(r, WebSocketContent.MSG_TYPE_LIVE, m, null);
+    }
+
     /** Ends every grab still waiting for its live report. */
     public synchronized void grabTimeout(int roomNo) {
         RoomState r = openRoom(roomNo);

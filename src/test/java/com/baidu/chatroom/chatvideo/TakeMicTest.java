@@ -1,6 +1,7 @@
 package com.baidu.chatroom.chatvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,11 +15,12 @@ import com.baidu.chatroom.common.database.AppDatabaseMgr;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TakeMicTest extends LiveRoomTestBase {
 
-    @Test
-    public void viewerTakesFreeSeatAndGoesLive() {
+    /** Room 1001 has seats 1 and 2 taken; the user taps seat 3 and agrees to the terms. */
+    private LiveRoomActivity takeSeat3() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         LiveRoomActivity activity = enter(1001);
@@ -33,7 +35,24 @@ public class TakeMicTest extends LiveRoomTestBase {
         agreement.findViewById(R.id.cb_agree).performClick();
         agreement.findViewById(R.id.btn_enter).performClick();
         waitFor("live on seat 3", () -> userId.equals(server.seats(1001).get(3)));
+        return activity;
+    }
+
+    @Test
+    public void viewerTakesFreeSeatAndGoesLive() {
+        takeSeat3();
         assertEquals(1001, AppDatabaseMgr.getInstance().getAppDatabase().getHistoryDao()
                 .getAllHistoryList(userId, 2).get(0).room_no);
+    }
+
+    @Test
+    public void leavingTheMicFreesTheSeat() {
+        LiveRoomActivity activity = takeSeat3();
+        activity.findViewById(R.id.btn_quit).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(com.baidu.duer.chatroom.commonui.R.id.tv_confirm).performClick();
+        waitFor("seat freed", () -> server.seats(1001).get(3) == null);
+        waitFor("viewer again", () -> activity.findViewById(R.id.btn_switch_room).getVisibility() == View.VISIBLE);
+        assertNull(server.seats(1001).get(3));
     }
 }
