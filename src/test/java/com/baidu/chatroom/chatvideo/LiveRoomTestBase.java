@@ -1,6 +1,5 @@
 package com.baidu.chatroom.chatvideo;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,10 +120,8 @@ public abstract class LiveRoomTestBase extends ServerTestBase {
 
     /** Builds the activity the last started intent resolves to through the manifest. */
     protected LiveRoomActivity startNext() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        Intent intent = nextStarted(LiveRoomActivity.class.getName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("intent not resolved: " + intent, info);
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -133,6 +130,18 @@ public abstract class LiveRoomTestBase extends ServerTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The next started intent that resolves, through the manifest, to the named activity (others, such as the main screen after sign-in, are passed over). */
+    protected static Intent nextStarted(String activityClass) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && activityClass.equals(info.activityInfo.name)) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no start of " + activityClass);
     }
 
     protected static void idle(long millis) {
