@@ -4,12 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
+import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 import com.baidu.chatroom.interfaces.service.account.ChatAccount;
 import com.baidu.chatroom.interfaces.service.account.IAccountService;
@@ -115,6 +120,25 @@ public abstract class LiveRoomTestBase extends ServerTestBase {
         assertTrue(video.enterRoom(String.valueOf(room), userId, 1, 0));
         LiveRoomActivity activity = startNext();
         waitFor("listening in " + room, () -> server.listening(room, userId));
+        return activity;
+    }
+
+    /** Room 1001 has seats 1 and 2 taken; the user taps seat 3 and agrees to the terms. */
+    protected LiveRoomActivity takeSeat3() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        LiveRoomActivity activity = enter(1001);
+        LiveViewItemGroup seat3 = activity.findViewById(R.id.lv_item_3);
+        waitFor("free seat", () -> seat3.getPlayStatus() == LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_REQUILE);
+        seat3.findViewById(R.id.iv_require_click).performClick();
+        waitFor("agreement", () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("agreement");
+            return f != null && f.getView() != null;
+        });
+        View agreement = activity.getSupportFragmentManager().findFragmentByTag("agreement").getView();
+        agreement.findViewById(R.id.cb_agree).performClick();
+        agreement.findViewById(R.id.btn_enter).performClick();
+        waitFor("live on seat 3", () -> userId.equals(server.seats(1001).get(3)));
         return activity;
     }
 

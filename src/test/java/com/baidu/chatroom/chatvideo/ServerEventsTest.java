@@ -1,6 +1,9 @@
 package com.baidu.chatroom.chatvideo;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
 import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
@@ -17,6 +20,15 @@ public class ServerEventsTest extends LiveRoomTestBase {
         enter(1001);
         server.ping(1001);
         waitFor("pong with no seat", () -> Integer.valueOf(0).equals(server.lastPong(1001, userId)));
+    }
+
+    @Test
+    public void kickedOffTheMicBecomesViewer() {
+        LiveRoomActivity activity = takeSeat3();
+        server.kickMic(1001, userId);
+        waitFor("viewer again", () -> LiveRoomActivity.mIsViewer
+                && activity.findViewById(R.id.btn_switch_room).getVisibility() == View.VISIBLE);
+        assertNull(server.seats(1001).get(3));
     }
 
     @Test
