@@ -1091,6 +1091,12 @@ public final class ChatServer {
         return r == null ? null : r.pongs.get(userId);
     }
 
+    /** Address of the room's last uploaded screenshot, or null. */
+    public synchronized String screenshot(int roomNo) {
+        RoomState r = rooms.get(roomNo);
+        return r == null ? null : r.screenshot;
+    }
+
     public synchronized String presenter(int roomNo) {
         RoomState r = rooms.get(roomNo);
         return r != null && r.presenting ? r.presenterId : null;

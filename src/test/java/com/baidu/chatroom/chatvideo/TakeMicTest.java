@@ -18,6 +18,8 @@ public class TakeMicTest extends LiveRoomTestBase {
         takeSeat3();
         assertEquals(1001, AppDatabaseMgr.getInstance().getAppDatabase().getHistoryDao()
                 .getAllHistoryList(userId, 2).get(0).room_no);
+        idle(3000); // the first screenshot goes up 3 s after going live
+        waitFor("screenshot uploaded", () -> server.screenshot(1001) != null);
     }
 
     @Test
