@@ -1017,6 +1017,20 @@ public final class ChatServer {
         pushStreamChange(r, userId, r.seats[pos]);
     }
 
+    /** Another device's user enters the room, as room/enter would; the room sees the arrival. */
+    public synchronized void enterAs(int roomNo, String userId) {
+        Account a = accounts.get(userId);
+        if (a == null) throw new IllegalArgumentException("no account " + userId);
+        JsonObject b = new JsonObject();
+        b.addProperty("room", roomNo);
+        enter(a, b);
+    }
+
+    /** Another device's user leaves the room, as room/exit would; the room sees the departure. */
+    public synchronized void exitAs(int roomNo, String userId) {
+        removeMember(openRoom(roomNo), userId);
+    }
+
     /** Another device's user takes a free seat and goes live at once; the room sees the new seats. */
     public synchronized void goLive(int roomNo, String userId, int pos) {
         RoomState r = openRoom(roomNo);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,6 +42,21 @@ public class EnterRoomTest extends LiveRoomTestBase {
                 .getAllHistoryList(userId, 1);
         assertEquals(1, history.size());
         assertEquals(1001, history.get(0).room_no);
+    }
+
+    @Test
+    public void arrivalsAndDeparturesUpdateTheViewers() {
+        LiveRoomActivity activity = enter(1002);
+        TextView count = activity.findViewById(R.id.viewers_nums);
+        View banner = (View) activity.findViewById(R.id.tv_user_name).getParent();
+        waitFor("own avatar", () -> ((LinearLayout) activity.findViewById(R.id.ll_views)).getChildCount() == 1);
+        server.enterAs(1002, "100004");
+        waitFor("arrival shown", () -> "2".equals(count.getText().toString()) && banner.getVisibility() == View.VISIBLE);
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_views)).getChildCount());
+        idle(3100);
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        server.exitAs(1002, "100004");
+        waitFor("departure counted", () -> "1".equals(count.getText().toString()));
     }
 
     @Test
