@@ -1105,6 +1105,13 @@ public final class ChatServer {
         return r == null ? null : r.pongs.get(userId);
     }
 
+    /** The audio and video flags ("a1v0") of the user's seat, or null when not on a seat. */
+    public synchronized String stream(int roomNo, String userId) {
+        RoomState r = rooms.get(roomNo);
+        int pos = r == null ? 0 : posOf(r, userId);
+        return pos == 0 ? null : "a" + r.seats[pos].a + "v" + r.seats[pos].v;
+    }
+
     /** Address of the room's last uploaded screenshot, or null. */
     public synchronized String screenshot(int roomNo) {
         RoomState r = rooms.get(roomNo);

@@ -54,6 +54,7 @@ import java.util.function.BooleanSupplier;
 public abstract class LiveRoomTestBase extends ServerTestBase {
     protected String userId;
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private final List<Integer> entered = new ArrayList<>();
 
     @BeforeClass
     public static void releaseEarlierApp() throws Exception {
@@ -66,6 +67,12 @@ public abstract class LiveRoomTestBase extends ServerTestBase {
 
     @After
     public void releaseApp() throws Exception {
+        // The next test's user finds the rooms and seats as the class began.
+        for (int room : entered) {
+            if (server.audience(room).contains(userId)) {
+                server.exitAs(room, userId);
+            }
+        }
         for (ActivityController<?> c : started) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -118,6 +125,7 @@ public abstract class LiveRoomTestBase extends ServerTestBase {
     protected LiveRoomActivity enter(int room) {
         IChatVideoService video = (IChatVideoService) ChatRoomServiceMgr.getIns().getService("chat_video");
         assertTrue(video.enterRoom(String.valueOf(room), userId, 1, 0));
+        entered.add(room);
         LiveRoomActivity activity = startNext();
         waitFor("listening in " + room, () -> server.listening(room, userId));
         return activity;

@@ -23,6 +23,15 @@ public class TakeMicTest extends LiveRoomTestBase {
     }
 
     @Test
+    public void micButtonMutesTheSpeakerAtTheServer() {
+        LiveRoomActivity activity = takeSeat3();
+        View mic = activity.findViewById(R.id.btn_mic);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        mic.performClick();
+        waitFor("muted at the server", () -> "a0v1".equals(server.stream(1001, userId)));
+    }
+
+    @Test
     public void leavingTheMicFreesTheSeat() {
         LiveRoomActivity activity = takeSeat3();
         activity.findViewById(R.id.btn_quit).performClick();
