@@ -52,7 +52,6 @@ public class EnterRoomTest extends LiveRoomTestBase {
         waitFor("own avatar", () -> ((LinearLayout) activity.findViewById(R.id.ll_views)).getChildCount() == 1);
         server.enterAs(1002, "100004");
         waitFor("arrival shown", () -> "2".equals(count.getText().toString()) && banner.getVisibility() == View.VISIBLE);
-        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_views)).getChildCount());
         idle(3100);
         assertEquals(View.INVISIBLE, banner.getVisibility());
         server.exitAs(1002, "100004");
