@@ -68,6 +68,7 @@ public final class NemoSdk {
     private static long nextTaskId = 1;
     private static boolean connected;
     private static WebSocket webSocket;
+    private static String webSocketUrl;
     private static OkHttpClient client;
 
     private NemoSdk() {
@@ -175,12 +176,21 @@ public final class NemoSdk {
             sendAuth(authCode());
             return;
         }
+        if (webSocket != null && url.equals(webSocketUrl)) {
+            // The same account asks again (a second sign-in success): the connection it has stays.
+            if (connected) {
+                sendConnect(1, "connected");
+                sendAuth(authCode());
+            }
+            return;
+        }
         if (client == null) {
             client = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
         }
         if (webSocket != null) {
             webSocket.close(1000, "reconnect");
         }
+        webSocketUrl = url;
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket ws, Response response) {
