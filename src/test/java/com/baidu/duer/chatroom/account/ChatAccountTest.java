@@ -72,8 +72,9 @@ public class ChatAccountTest extends ServerTestBase {
         waitFor("vip info and config", () -> account().getAccountVipInfo().getValue() != null
                 && account().getAccountConfig().getValue() != null);
         assertFalse(account().getAccountVipInfo().getValue().isVip);
-        waitFor("user info", () -> UserManager.INSTANCE.getDumiUserInfo().getValue() != null);
-        assertEquals(server.nickname(signedIn.userId), UserManager.INSTANCE.getDumiUserInfo().getValue().nickName);
+        // UserManager outlives a test's app: wait for this user's info, not an earlier one's.
+        waitFor("user info", () -> UserManager.INSTANCE.getDumiUserInfo().getValue() != null
+                && server.nickname(signedIn.userId).equals(UserManager.INSTANCE.getDumiUserInfo().getValue().nickName));
     }
 
     @Test
