@@ -1049,6 +1049,7 @@ public final class ChatServer {
     public synchronized String userOf(String bduss) { return sessions.get(bduss); }
     public synchronized boolean connected(String userId) { return sockets.containsKey(userId); }
     public synchronized String nickname(String userId) { return nick(userId); }
+    public synchronized String avatar(String userId) { Account a = accounts.get(userId); return a == null ? null : a.avatar; }
     public synchronized List<String> stats() { return new ArrayList<>(stats); }
 
     /** Seat position -> user id ("+" appended while the grab waits for its live report). */
