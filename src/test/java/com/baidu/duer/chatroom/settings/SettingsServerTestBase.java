@@ -95,14 +95,22 @@ public abstract class SettingsServerTestBase extends AppTestBase {
      */
     static ChatAccount signIn() throws InterruptedException {
         IAccountService accounts = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
-        accounts.loginOut();
         UserManager.INSTANCE.login();
         shadowOf(Looper.getMainLooper()).idle();
-        accounts.login();
-        until("the chat account", () -> accounts.getChatAccount() != null
-                && accounts.getChatAccount().token != null && !accounts.getChatAccount().token.isEmpty());
-        ChatAccount account = accounts.getChatAccount();
-        assertNotNull(account);
-        return account;
+        int[] tries = {0};
+        until("the chat account of the passport session", () -> {
+            String userId = server.userOf(UserManager.INSTANCE.getBduss());
+            ChatAccount current = accounts.getChatAccount();
+            if (current != null && userId != null && userId.equals(current.userId)
+                    && current.token != null && !current.token.isEmpty()) {
+                return true;
+            }
+            if (tries[0]++ % 20 == 0) {
+                accounts.loginOut();
+                accounts.login();
+            }
+            return false;
+        });
+        return accounts.getChatAccount();
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.duer.chatroom.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.baidu.duer.chatroom.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: the mine tab shows the signed-in user's nickname and the rooms of the local history. */
 public class UserFragmentTest extends SettingsServerTestBase {
@@ -52,5 +54,28 @@ public class UserFragmentTest extends SettingsServerTestBase {
         assertEquals("Night owls", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("4", ((TextView) list.getChildAt(0).findViewById(R.id.chair_num)).getText().toString());
         assertEquals("Tea corner", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent enter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.baidu.chatroom.live_activity", enter.getAction());
+        assertEquals(String.valueOf(newer), enter.getStringExtra("_room"));
+    }
+
+    private RecyclerView openMineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(R.id.tab_host)).setCurrentTabByTag("mine");
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.history_fragment).findViewById(R.id.recycler);
+    }
+
+    @Test
+    public void historyShowsAtMostTenRooms() throws Exception {
+        ChatAccount account = SettingsServerTestBase.signIn();
+        for (int i = 0; i < 12; i++) {
+            history(account.userId, server.createRoom(account.userId, "Room " + i, 2, 0, 0), 1000L + i);
+        }
+        RecyclerView list = openMineTab();
+        SettingsServerTestBase.until("the history rooms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
