@@ -1047,6 +1047,7 @@ public final class ChatServer {
 
     /** User id of the chat account a BDUSS signed in to, or null. */
     public synchronized String userOf(String bduss) { return sessions.get(bduss); }
+    public synchronized String userOfToken(String token) { Token t = token == null ? null : tokens.get(token); return t == null ? null : t.userId; }
     public synchronized boolean connected(String userId) { return sockets.containsKey(userId); }
     public synchronized String nickname(String userId) { return nick(userId); }
     public synchronized String avatar(String userId) { Account a = accounts.get(userId); return a == null ? null : a.avatar; }

@@ -53,7 +53,7 @@ public class EditNickNameActivityTest extends SettingsServerTestBase {
         save(editor, "Quiet River");
 
         SettingsServerTestBase.until("the saved nickname", editor::isFinishing);
-        assertEquals("Quiet River", server.nickname(account.userId));
+        assertEquals("Quiet River", server.nickname(chatUser()));
         assertEquals(editor.getString(R.string.settings_edit_nick_name_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Quiet River", ((CommonSettingItemView) info.findViewById(R.id.item_nickname)).getContent());
     }
@@ -88,6 +88,6 @@ public class EditNickNameActivityTest extends SettingsServerTestBase {
         SharedPreferencesUtil.put(info, "nickname_last_upload_time_millis", now - 2 * 86400_000L);
         save(editor, "Two Days Later");
         SettingsServerTestBase.until("the saved nickname", editor::isFinishing);
-        assertEquals("Two Days Later", server.nickname(account.userId));
+        assertEquals("Two Days Later", server.nickname(chatUser()));
     }
 }

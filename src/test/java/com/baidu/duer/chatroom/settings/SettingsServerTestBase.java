@@ -18,7 +18,10 @@ import com.baidu.duer.chatroom.AppTestBase;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import com.baidu.chatroom.account.service.MyRetrofitInterceptor;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -93,18 +96,40 @@ public abstract class SettingsServerTestBase extends AppTestBase {
      * Signs in at the passport stand-in as the app does and waits for the chat account of the
      * registered account service (which may stem from an earlier test's app, so it is asked too).
      */
-    static ChatAccount signIn() throws InterruptedException {
+    /** The chat user whose token the app sends with its requests. */
+    static String chatUser() {
+        try {
+            Field field = MyRetrofitInterceptor.class.getDeclaredField("publicQueryParams");
+            field.setAccessible(true);
+            return server.userOfToken((String) ((Map<?, ?>) field.get(null)).get("rtcToken"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static ChatAccount signIn() throws Exception {
         IAccountService accounts = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
+        Field field = MyRetrofitInterceptor.class.getDeclaredField("publicQueryParams");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> params = (Map<String, String>) field.get(null);
+        accounts.loginOut();
+        String before = UserManager.INSTANCE.getBduss();
         UserManager.INSTANCE.login();
-        shadowOf(Looper.getMainLooper()).idle();
         int[] tries = {0};
-        until("the chat account of the passport session", () -> {
-            String userId = server.userOf(UserManager.INSTANCE.getBduss());
-            ChatAccount current = accounts.getChatAccount();
-            if (current != null && userId != null && userId.equals(current.userId)
-                    && current.token != null && !current.token.isEmpty()) {
-                return true;
+        int[] steady = {0};
+        until("the chat account of the new passport session", () -> {
+            String bduss = UserManager.INSTANCE.getBduss();
+            if (bduss == null || bduss.equals(before)) {
+                return false;
             }
+            ChatAccount current = accounts.getChatAccount();
+            String token = params.get("rtcToken");
+            if (current != null && current.userId.equals(server.userOf(bduss))
+                    && current.token != null && current.token.equals(token)) {
+                return ++steady[0] >= 5;
+            }
+            steady[0] = 0;
             if (tries[0]++ % 20 == 0) {
                 accounts.loginOut();
                 accounts.login();

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.baidu.chatroom.interfaces.service.account.ChatAccount;
 import com.baidu.duer.chatroom.user.UserManager;
 import com.baidu.duer.chatroom.user.passport.ImageCropActivity;
 
@@ -32,13 +31,12 @@ import java.io.FileOutputStream;
 
 /** Job 9, portrait: album, the crop screen, the passport upload, then the chat avatar on the server. */
 public class UserInfoActivityTest extends SettingsServerTestBase {
-    private ChatAccount account;
     private UserInfoActivity info;
     private ShadowActivity.IntentForResult crop;
 
     @Before
     public void pickPictureFromAlbum() throws Exception {
-        account = SettingsServerTestBase.signIn();
+        SettingsServerTestBase.signIn();
         SettingsServerTestBase.until("the passport user info", () -> UserManager.INSTANCE.getUserInfo().getValue() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -78,23 +76,23 @@ public class UserInfoActivityTest extends SettingsServerTestBase {
 
     @Test
     public void croppedPortraitReachesServerAsChatAvatar() throws Exception {
-        String before = server.avatar(account.userId);
+        String before = server.avatar(chatUser());
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
         SettingsServerTestBase.until("the picture in the crop view", () -> shows(cropper.findViewById(R.id.sapi_image_crop_view)));
         cropper.findViewById(R.id.image_corp_save).performClick();
         SettingsServerTestBase.until("the cropped picture", cropper::isFinishing);
         shadowOf(info).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        SettingsServerTestBase.until("the new chat avatar", () -> !before.equals(server.avatar(account.userId)));
+        SettingsServerTestBase.until("the new chat avatar", () -> !before.equals(server.avatar(chatUser())));
         String portrait = UserManager.INSTANCE.getUserInfo().getValue().getPortrait();
         assertTrue(portrait, portrait.startsWith("file:"));
-        assertEquals(portrait, server.avatar(account.userId));
+        assertEquals(portrait, server.avatar(chatUser()));
         assertNotEquals(before, portrait);
     }
 
     @Test
     public void cancelledCropUploadsNothing() throws Exception {
-        String before = server.avatar(account.userId);
+        String before = server.avatar(chatUser());
         ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
         cropper.findViewById(R.id.image_corp_cancel).performClick();
         assertTrue(cropper.isFinishing());
@@ -102,7 +100,7 @@ public class UserInfoActivityTest extends SettingsServerTestBase {
         assertNull(shadowOf(cropper).getResultIntent());
 
         SettingsServerTestBase.until("nothing", () -> true);
-        assertEquals(before, server.avatar(account.userId));
+        assertEquals(before, server.avatar(chatUser()));
         assertFalse(info.isFinishing());
     }
 }
