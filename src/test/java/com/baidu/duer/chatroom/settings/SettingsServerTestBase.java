@@ -92,10 +92,6 @@ public abstract class SettingsServerTestBase extends AppTestBase {
         return null;
     }
 
-    /**
-     * Signs in at the passport stand-in as the app does and waits for the chat account of the
-     * registered account service (which may stem from an earlier test's app, so it is asked too).
-     */
     /** The chat user whose token the app sends with its requests. */
     static String chatUser() {
         try {
@@ -107,6 +103,11 @@ public abstract class SettingsServerTestBase extends AppTestBase {
         }
     }
 
+    /**
+     * Signs in at the passport stand-in as the app does (a new session), then waits until the
+     * registered account service (which may stem from an earlier test's app, so it is asked to sign
+     * in too) holds that session's chat account and its token is the one the app sends, steadily.
+     */
     static ChatAccount signIn() throws Exception {
         IAccountService accounts = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
         Field field = MyRetrofitInterceptor.class.getDeclaredField("publicQueryParams");
