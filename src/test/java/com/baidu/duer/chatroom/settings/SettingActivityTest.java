@@ -1,26 +1,22 @@
 package com.baidu.duer.chatroom.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.duer.chatroom.AppTestBase;
 import com.baidu.duer.chatroom.commonui.CommonSettingItemView;
 import com.baidu.duer.chatroom.core.BuildConfig;
 import com.baidu.duer.chatroom.core.base.BaseWebActivity;
-import com.baidu.duer.chatroom.user.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the settings screen opens each protocol page, shows the version, and confirms logout. */
+/** Job 10: the settings screen opens each protocol page and shows the version (logout: LogoutTest). */
 public class SettingActivityTest extends AppTestBase {
 
     private static void opensPage(SettingActivity settings, int item, int title, String document) {
@@ -42,21 +38,4 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals(BuildConfig.VERSION_NAME, ((CommonSettingItemView) settings.findViewById(R.id.item_version)).getContent());
     }
 
-    @Test
-    public void logoutAsksThenSignsOut() {
-        UserManager.INSTANCE.login();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(UserManager.INSTANCE.isLogin());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-
-        settings.findViewById(R.id.tv_logout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(settings.getString(R.string.settings_setting_logout_dialog_title),
-                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(UserManager.INSTANCE.isLogin());
-    }
 }

@@ -8,7 +8,6 @@ import com.baidu.chatroom.common.api.RetrofitFactory
 import com.baidu.chatroom.interfaces.base.ChatRoomConstants
 import com.baidu.duer.chatroom.core.BuildConfig
 import com.baidu.duer.chatroom.user.UserManager
-import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -40,25 +39,8 @@ object NetworkHelper {
         }
 
     init {
-        // Retrofit's base and the interceptor's first API address are fixed when this object is
-        // made; an API call still aimed there goes to the server the setting names now (a test
-        // that starts the app again may have moved it). The LBS and Duer addresses are read per
-        // call, so those calls are left as made.
-        val madeWith = HttpUrl.get(ChatRoomConstants.getApiServer())
-        val perCall = setOf(HttpUrl.get(getLbsServer()).encodedPath(), HttpUrl.get(getDuerServer()).encodedPath())
         val client = OkHttpClient.Builder()
                 .addInterceptor(retrofitInterceptor)
-                .addInterceptor { chain ->
-                    val url = chain.request().url()
-                    val now = HttpUrl.get(ChatRoomConstants.getApiServer())
-                    if (url.host() != madeWith.host() || url.port() != madeWith.port()
-                            || url.encodedPath() in perCall) {
-                        chain.proceed(chain.request())
-                    } else {
-                        chain.proceed(chain.request().newBuilder().url(url.newBuilder()
-                                .scheme(now.scheme()).host(now.host()).port(now.port()).build()).build())
-                    }
-                }
                 .build()
         RetrofitFactory.setRetrofitForApi(Retrofit.Builder()
                 .baseUrl(ChatRoomConstants.getApiServer())
