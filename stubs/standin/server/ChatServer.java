@@ -1066,11 +1066,7 @@ public final class ChatServer {
         return signIn(a, "other-device-" + newId()).token;
     }
 
-    /** Makes a passport session (BDUSS) sign in to an existing chat account. */
-    public synchronized void linkSession(String bduss, String userId) { sessions.put(bduss, userId); }
-    public synchronized void setTokenTtlSeconds(long seconds) { tokenTtlSeconds = seconds; }
     public synchronized void setNicknameIntervalSeconds(long seconds) { nicknameIntervalSeconds = seconds; }
-    public synchronized void setGrabTimeoutSeconds(long seconds) { grabTimeoutSeconds = seconds; }
 
     // ---- what a test may read ----
 
