@@ -19,9 +19,13 @@ import com.baidu.chatroom.botsdk.activity.BotSdkDemoActivity;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 import com.baidu.chatroom.interfaces.service.botsdk.IBotService;
 import com.baidu.duer.bot.BotMessageProtocol;
+import com.baidu.android.common.util.DeviceId;
 import com.baidu.duer.botmasersdk.BotMasterService;
+import com.baidu.duer.botmasersdk.HostDeviceProvider;
 import com.baidu.duer.botsdk.BotSdk;
 import com.baidu.duer.chatroom.AppTestBase;
+import com.baidu.duer.chatroom.user.UserManager;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -41,10 +46,13 @@ import java.lang.reflect.Method;
 /**
  * Job 18: the bot plugin registers with the assistant host at the app's start and talks to it.
  * The host is another app, so the stand-in host is installed and its binding wired before the
- * app starts (lazy application), as it would be on a device that has it.
+ * app starts (lazy application), as it would be on a device that has it, with the device's serial
+ * and its providers (account, device info, location).
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BotServiceTest extends AppTestBase {
+
+    private static final String SERIAL = "SN-STANDIN-0001";
 
     private static final ComponentName HOST =
             new ComponentName("standin.assistant.host", BotMessageProtocol.NAME_BOT_SERVICE);
@@ -60,6 +68,7 @@ public class BotServiceTest extends AppTestBase {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForService(HOST, filter);
         host = new BotMasterService();
+        ShadowSystemProperties.override("ro.serialno", SERIAL);
     }
 
     /** Wires the host's answer to the binding (or its refusal), then starts the app. */
@@ -81,6 +90,11 @@ public class BotServiceTest extends AppTestBase {
             Method refuse = ShadowInstrumentation.class.getDeclaredMethod("declareComponentUnbindable", ComponentName.class);
             refuse.setAccessible(true);
             refuse.invoke(instrumentation, HOST);
+        }
+        // A provider needs the app's context, so installing the first one starts the app.
+        for (String authority : new String[]{HostDeviceProvider.USER_INFO_AUTHORITY,
+                HostDeviceProvider.DEVICE_INFO_AUTHORITY, HostDeviceProvider.LOCATION_AUTHORITY}) {
+            Robolectric.setupContentProvider(HostDeviceProvider.class, authority);
         }
         RuntimeEnvironment.getApplication();
         idle();
@@ -163,6 +177,32 @@ public class BotServiceTest extends AppTestBase {
         assertTrue(shown, shown.contains(BotMessageProtocol.DUER_CAMERA_STATE_CHANGED_INTENT_NAME));
         assertTrue(shown, shown.endsWith("customData:DISABLED"));
         screen.destroy();
+    }
+
+    @Test
+    public void demoScreenShowsDeviceValues() throws Exception {
+        startApp(true);
+        UserManager.INSTANCE.login();
+        idle();
+        BotSdkDemoActivity demo = Robolectric.buildActivity(BotSdkDemoActivity.class).setup().get();
+        TextView result = demo.findViewById(R.id.result_tv);
+
+        demo.findViewById(R.id.get_budss).performClick();
+        assertEquals(SapiAccountManager.getInstance().getSession().bduss, result.getText().toString());
+        demo.findViewById(R.id.get_cuid).performClick();
+        assertEquals(DeviceId.getCUID(demo), result.getText().toString());
+        demo.findViewById(R.id.get_serial_number).performClick();
+        assertEquals(SERIAL, result.getText().toString());
+        demo.findViewById(R.id.get_location_info).performClick();
+        assertEquals(HostDeviceProvider.city, new JSONObject(result.getText().toString()).getString("city"));
+
+        String mediaType = HostDeviceProvider.DEVICE_INFO.remove("rtc_init_params_info");
+        try {
+            demo.findViewById(R.id.get_rtc_init_params).performClick();
+            assertEquals("colums is null or cursor is empty", result.getText().toString());
+        } finally {
+            HostDeviceProvider.DEVICE_INFO.put("rtc_init_params_info", mediaType);
+        }
     }
 
     @Test
