@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.android.common.util.DeviceId;
+import com.baidu.chatroom.common.location.LocationContants;
+import com.baidu.chatroom.common.utils.DeviceInfoUtil;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -41,10 +43,10 @@ public class HostDeviceProvider extends ContentProvider {
     public static volatile double longitude = 116.4074;
 
     static {
-        USER_INFO.put("family_number", "20001");
-        USER_INFO.put("dumi_user_device_id", "standin-user-device-1");
-        USER_INFO.put("device_client_id", "standin-client-1");
-        DEVICE_INFO.put("rtc_init_params_info", "APP");
+        USER_INFO.put(DeviceInfoUtil.PATH_FAMILY_NUMBER, "20001");
+        USER_INFO.put(DeviceInfoUtil.PATH_DEVICE_USER_ID, "standin-user-device-1");
+        USER_INFO.put(DeviceInfoUtil.PATH_CLIENT_ID, "standin-client-1");
+        DEVICE_INFO.put(DeviceInfoUtil.DEVICE_INFO_PATCH_RTC_PARAMS, "APP");
     }
 
     @Override
@@ -65,11 +67,11 @@ public class HostDeviceProvider extends ContentProvider {
 
     private String userInfo(String path) {
         switch (path) {
-            case "bduss":
-            case "device_bduss":
+            case DeviceInfoUtil.PATH_BDUSS:
+            case DeviceInfoUtil.PATH_DEVICE_BDUSS:
                 SapiAccount session = SapiAccountManager.getInstance().getSession();
                 return session == null ? null : session.bduss;
-            case "dumi_cuid":
+            case DeviceInfoUtil.PATH_CUID:
                 return DeviceId.getCUID(getContext());
             default:
                 return USER_INFO.get(path);
@@ -77,11 +79,12 @@ public class HostDeviceProvider extends ContentProvider {
     }
 
     private String deviceInfo(String path) {
-        if (!"location_info".equals(path)) {
+        if (!DeviceInfoUtil.DEVICE_INFO_PATCH_LOCATION.equals(path)) {
             return DEVICE_INFO.get(path);
         }
         try {
-            return new JSONObject().put("city", city).put("latitude", latitude).put("longitude", longitude).toString();
+            return new JSONObject().put(LocationContants.CITY_KEY, city).put(LocationContants.LATITUDE_KEY, latitude)
+                    .put(LocationContants.LONGITUDE_KEY, longitude).toString();
         } catch (JSONException e) {
             return null;
         }
@@ -89,13 +92,13 @@ public class HostDeviceProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (!"locationInfo".equals(method)) {
+        if (!LocationContants.LOCATION_INFO_METHOD.equals(method)) {
             return null;
         }
         Bundle location = new Bundle();
-        location.putString("city", city);
-        location.putDouble("latitude", latitude);
-        location.putDouble("longitude", longitude);
+        location.putString(LocationContants.CITY_KEY, city);
+        location.putDouble(LocationContants.LATITUDE_KEY, latitude);
+        location.putDouble(LocationContants.LONGITUDE_KEY, longitude);
         return location;
     }
 

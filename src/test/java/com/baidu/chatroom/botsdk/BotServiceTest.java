@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.chatroom.botsdk.activity.BotSdkDemoActivity;
+import com.baidu.chatroom.common.utils.DeviceInfoUtil;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 import com.baidu.chatroom.interfaces.service.botsdk.IBotService;
 import com.baidu.duer.bot.BotMessageProtocol;
@@ -196,12 +197,12 @@ public class BotServiceTest extends AppTestBase {
         demo.findViewById(R.id.get_location_info).performClick();
         assertEquals(HostDeviceProvider.city, new JSONObject(result.getText().toString()).getString("city"));
 
-        String mediaType = HostDeviceProvider.DEVICE_INFO.remove("rtc_init_params_info");
+        String mediaType = HostDeviceProvider.DEVICE_INFO.remove(DeviceInfoUtil.DEVICE_INFO_PATCH_RTC_PARAMS);
         try {
             demo.findViewById(R.id.get_rtc_init_params).performClick();
             assertEquals("colums is null or cursor is empty", result.getText().toString());
         } finally {
-            HostDeviceProvider.DEVICE_INFO.put("rtc_init_params_info", mediaType);
+            HostDeviceProvider.DEVICE_INFO.put(DeviceInfoUtil.DEVICE_INFO_PATCH_RTC_PARAMS, mediaType);
         }
     }
 
