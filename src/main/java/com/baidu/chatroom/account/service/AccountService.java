@@ -238,7 +238,7 @@ public class AccountService implements IAccountService, TokenExpireListener {
         String strChatAccount = SharedPreferencesUtil.INSTANCE.getStringValue(SPF_KEY_CHATACCOUNT, null);
         // bduss + xiaoduId + deviceId saved at the last successful login
         String launcherParams = SharedPreferencesUtil.INSTANCE.getStringValue(SPF_KEY_LAUNCHER_PARAMS, null);
-        if (!TextUtils.isEmpty(strChatAccount) && launcherParams.equals(buffer.toString())) {
+        if (!TextUtils.isEmpty(strChatAccount) && buffer.toString().equals(launcherParams)) {
             // The cached account is used only when the stored launcher params equal the current
             // bduss + xiaoduId + deviceId concatenation. A change to any of the three forces a
             // network login.
@@ -389,7 +389,9 @@ public class AccountService implements IAccountService, TokenExpireListener {
     public void loginOut() {
         // Only the token is cleared. The mAccount object stays. Nulling both stored keys keeps
         // loginFromLocal from reusing this account.
-        mAccount.token = "";
+        if (null != mAccount) {
+            mAccount.token = "";
+        }
         setPublicQueryParams();
         SharedPreferencesUtil.INSTANCE.putString(SPF_KEY_CHATACCOUNT, null).putString(SPF_KEY_LAUNCHER_PARAMS, null).commit();
     }
@@ -420,6 +422,10 @@ public class AccountService implements IAccountService, TokenExpireListener {
                     @Override
                     public void onNext(ErrorCode result) {
                         if (null == result || !result.isSuccessful()) {
+                            RxBus.get().post("update_fail", RxBusNull.INSTANCE);
+                            if (null != callBack) {
+                                callBack.onFail();
+                            }
                             return;
                         }
 
