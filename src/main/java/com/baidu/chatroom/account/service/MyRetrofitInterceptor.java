@@ -45,7 +45,9 @@ public class MyRetrofitInterceptor implements Interceptor {
     }
 
     public synchronized void setPublicQueryParam(String key, String value) {
-        publicQueryParams.put(key, value);
+        synchronized (MyRetrofitInterceptor.class) {
+            publicQueryParams.put(key, value);
+        }
     }
 
     /**
@@ -53,7 +55,10 @@ public class MyRetrofitInterceptor implements Interceptor {
      * always holds at least these two keys.
      */
     private synchronized Map<String, String> getPublicQueryParams() {
-        Map<String, String> params = new HashMap<>(publicQueryParams);
+        Map<String, String> params;
+        synchronized (MyRetrofitInterceptor.class) {
+            params = new HashMap<>(publicQueryParams);
+        }
         // 为每个请求添加唯一的id
         params.put("requestId", UUID.randomUUID().toString());
         params.put("from", "show");
