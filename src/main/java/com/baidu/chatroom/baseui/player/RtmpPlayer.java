@@ -131,7 +131,7 @@ public class RtmpPlayer extends FrameLayout {
         if (videoRate > viewRate) {
             xRate = videoRate / viewRate;
         } else if (videoRate < viewRate) {
-            yRate = videoRate / viewRate;
+            yRate = viewRate / videoRate;
         }
 
         int centerX = mTextureViewWidth / 2;
@@ -172,9 +172,16 @@ public class RtmpPlayer extends FrameLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false leaves releasing the SurfaceTexture to this code, not to the
-                // TextureView.
-                return false;
+                // Returning true lets the TextureView release the SurfaceTexture; the wrapping
+                // Surface is released here and created again when the surface becomes available.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setSurface(null);
+                }
+                if (mSurfaceT != null) {
+                    mSurfaceT.release();
+                    mSurfaceT = null;
+                }
+                return true;
             }
 
             @Override
@@ -288,6 +295,7 @@ public class RtmpPlayer extends FrameLayout {
             mMediaPlayer.release();
         }
         mMediaPlayer = createPlayer();
+        setEnableMediaCodec((IjkMediaPlayer) mMediaPlayer, mEnableMediaCodec);
         com.orhanobut.logger.Logger.t(TAG).d("RtmpPlayer createPlayer:: " + mMediaPlayer);
         // A surface that became available before this load is attached to the new player too.
         if (mSurfaceT != null) {
@@ -342,9 +350,9 @@ public class RtmpPlayer extends FrameLayout {
 
             // The mode is recognised by the interval value: 1500 means normal and 500 means fast.
             // Changing those numbers in setPlayNormal or setPlayFast breaks this check. Leaving
-            // fast mode unmutes the player even if setSpeakerMuted(true) was called.
+            // fast mode restores the mute choice from setSpeakerMuted.
             if (mMuteForPlaySpeed && mChangeSpeedMinInterval == 1500L) {
-                setMute(false);
+                setMute(isSpeakerMuted);
                 mMuteForPlaySpeed = false;
                 LOGGER.info("onBufferingTimeUpdate nomal Not Mute");
             } else if (!mMuteForPlaySpeed && mChangeSpeedMinInterval == 500L) {
@@ -461,14 +469,6 @@ public class RtmpPlayer extends FrameLayout {
         if (mHeader != null) {
             mHeader.clear();
             mHeader = null;
-        }
-
-        if (mTextureView != null) {
-            mTextureView = null;
-        }
-
-        if (mSurfaceT != null) {
-            mSurfaceT = null;
         }
     }
 
