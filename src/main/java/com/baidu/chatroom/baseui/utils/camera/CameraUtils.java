@@ -63,6 +63,7 @@ public class CameraUtils {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
                         mCamera = Camera.open(i);
+                        break;
                     }
                 }
             }
