@@ -65,9 +65,10 @@ public class BgTextureView extends TextureView {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 LOGGER.info("onSurfaceTextureDestroyed");
                 CameraUtils.getInstance().releaseCamera();
-                // Returning false means the view does not release the SurfaceTexture itself. The
+                surfaceTexture = null;
+                // Returning true lets the view release the SurfaceTexture itself. The
                 // camera is released first, so nothing keeps drawing into it.
-                return false;
+                return true;
             }
 
             @Override
