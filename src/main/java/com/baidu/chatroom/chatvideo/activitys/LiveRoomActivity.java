@@ -1239,7 +1239,7 @@ public class LiveRoomActivity extends BaseActivity implements RtcLiveStatusListe
             SetSpeakerMsg setSpeakerMsg = (SetSpeakerMsg) content.data;
             // set a speaker
             if (mUserId.equals(setSpeakerMsg.presenter_id)) {
-                if (isRoomOwner) {
+                if (!isRoomOwner) {
                     SystemUtils.showToast(LiveRoomActivity.this, "房主将您切换为演讲者");
                 } else {
                     SystemUtils.showToast(LiveRoomActivity.this, "您已成为演讲者");
