@@ -119,7 +119,7 @@ public class ProfileFragment extends CustomDialogFragment implements View.OnClic
             IAccountService accountService = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
             ChatAccount account = accountService.getChatAccount();
             // The dialog closes on success and on failure alike. Only success shows a toast.
-            mRequest.adminKick(mRoomId, account.userId, mItemUserId,new IRequest.CallBack<RtmpBeanX>() {
+            mRequest.adminKick(mRoomId, account != null ? account.userId : "", mItemUserId,new IRequest.CallBack<RtmpBeanX>() {
                 @Override
                 public void success(RtmpBeanX rtmpBeanXES) {
                     SystemUtils.showToast(ContextUtil.getInstance().getContext(), "已将对方下麦");
@@ -143,7 +143,7 @@ public class ProfileFragment extends CustomDialogFragment implements View.OnClic
             }
             IAccountService accountService = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
             ChatAccount account = accountService.getChatAccount();
-            mRequest.setSpeaker(mRoomId, account.userId,true,mItemUserId, new IRequest.CallBack<ErrorCode>() {
+            mRequest.setSpeaker(mRoomId, account != null ? account.userId : "",true,mItemUserId, new IRequest.CallBack<ErrorCode>() {
                 @Override
                 public void success(ErrorCode errorCode) {
                     SystemUtils.showToast(ContextUtil.getInstance().getContext(), "已将对方设置为演讲者");
