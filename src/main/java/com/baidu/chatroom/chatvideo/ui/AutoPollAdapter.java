@@ -67,7 +67,7 @@ public abstract class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapt
             visiableLines = rv.getHeight() / tv.getLayoutParams().height;
 
             //将原文本按行拆分
-            String[] rawTextLines = rawText.replaceAll("[\\t\\n\\r]", "").split("\n");
+            String[] rawTextLines = rawText.replaceAll("[\\t\\r]", "").split("\n");
             for (String rawTextLine : rawTextLines) {
                 float textPaintWidth = tvPaint.measureText(rawTextLine);
                 if (textPaintWidth <= rvWidth) {
@@ -79,7 +79,7 @@ public abstract class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapt
                     int startPos = 0;
                     for (int i = startPos; i < rawTextLine.length(); i++) {
                         textPaintWidth += tvPaint.measureText(String.valueOf(rawTextLine.charAt(i)));
-                        if (textPaintWidth <= rvWidth) {
+                        if (textPaintWidth <= rvWidth || i == startPos) {
                             //如果加上新增的字符宽度还是没有超出控件可用宽度则移动下标，继续测量下一个
                             if (i == rawTextLine.length() - 1) {
                                 //如果移动到了最后一个字符，则强制结束本次测量，并把该段文本加入list
