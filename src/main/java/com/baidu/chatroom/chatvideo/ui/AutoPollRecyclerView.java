@@ -63,10 +63,10 @@ public class AutoPollRecyclerView extends RecyclerView {
 
     @Override
     public void setVisibility(int visibility) {
-        super.setVisibility(visibility);
         if (this.getVisibility() == visibility) {
             return;
         }
+        super.setVisibility(visibility);
 
         if (visibility == VISIBLE) {
             start();
