@@ -85,8 +85,11 @@ public class AutoSplitTextView extends AppCompatTextView {
                 float lineWidth = 0;
                 int startPos = 0;
                 for (int i = startPos; i != rawTextLine.length(); ++i) {
-                    lineWidth += tvPaint.measureText(String.valueOf(rawTextLine.charAt(i)));
-                    if (lineWidth <= tvWidth) {
+                    final float charWidth = tvPaint.measureText(String.valueOf(rawTextLine.charAt(i)));
+                    lineWidth += charWidth;
+                    // A character at the start of a line is always kept, even if it alone is wider
+                    // than the available width.
+                    if (lineWidth <= tvWidth || lineWidth == charWidth) {
                         //如果加上新增的字符宽度还是没有超出控件可用宽度则移动下标，继续测量下一个
                         result.append(rawTextLine.charAt(i));
                     } else {
