@@ -47,6 +47,7 @@ public class CountDownDialogWindow {
      * countStepInterval, so 3 at 1000 ms ends the countdown about 3 s after the dialog appears.
      */
     private int countDownAll = 3;
+    private final int countDownStart = countDownAll;
     private Handler handler = new Handler();
     private View dialogView;
     private AnimationSet aset = new AnimationSet(true);
@@ -126,6 +127,10 @@ public class CountDownDialogWindow {
                 LOGGER.info("CountDownDialogWindow show：delay=" + delay);
 
                 initView(context);
+                countDownAll = countDownStart;
+                tvCountDown.setText("" + countDownAll);
+                countNumContainer.setVisibility(View.VISIBLE);
+                tvBottom.setVisibility(View.VISIBLE);
                 dialogWindow.show(dialogView);
                 // Removing before posting keeps a repeated show() from running two tick chains at
                 // once.
