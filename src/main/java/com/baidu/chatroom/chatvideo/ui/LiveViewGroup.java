@@ -393,14 +393,14 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 item.setBackgroundColor(Color.parseColor("#FF333333"));
             } else if (i == 2) {
                 temParams.width = dmiensionWidthSecond;
-                temParams.height = dmiensionHeightSecond;
+                temParams.height = dmiensionHeightFirst;
                 temParams.addRule(RIGHT_OF, R.id.lv_item_1);
                 temParams.addRule(ALIGN_PARENT_TOP);
                 item.setId(R.id.lv_item_2);
                 item.setBackgroundColor(Color.parseColor("#FF333333"));
             } else if (i == 3) {
                 temParams.width = dmiensionWidthFirst;
-                temParams.height = dmiensionHeightFirst;
+                temParams.height = dmiensionHeightSecond;
                 temParams.addRule(ALIGN_PARENT_START);
                 temParams.addRule(BELOW, R.id.lv_item_1);
                 item.setId(R.id.lv_item_3);
@@ -756,9 +756,9 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 if (rtmpBean.addr == null || rtmpBean.addr.isEmpty()) {
                     LOGGER.info("rtmp status is :" + rtmpBean.status);
                     LOGGER.info("rtmpBean.addr is null or empty 2 return");
-                    // This returns, not continues: entries after this one in the list are left
-                    // unprocessed for this call.
-                    return;
+                    // Only this entry is skipped; entries after it in the list are still
+                    // processed.
+                    continue;
                 }
                 mLiveViewItemGroup.changeToRtmp(rtmpBean);
                 mLiveViewItemGroup.setName(rtmpBean.nickname);
@@ -802,7 +802,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                     break;
                 }
             }
-            if (mIs == false) {
+            if (mIs == false && localRtmp.pos != -1) {
                 mArray.get(localRtmp.pos).setStatus(0);
             }
         }
