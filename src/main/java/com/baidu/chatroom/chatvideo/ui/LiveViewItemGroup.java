@@ -372,6 +372,8 @@ public class LiveViewItemGroup extends RelativeLayout implements ILiveViewItem, 
                     // attached further down. The same peer is only re-bound.
                     if (!one.equals(two)) {
                         LOGGER.info("compare 7");
+                        mRtcVideoView.setConfereeLayout(null);
+                        removeView(mRtcVideoView);
                         mRtcVideoView = new RtcVideoView(getContext());
                     } else {
                         LOGGER.info("compare 8");
@@ -477,11 +479,11 @@ public class LiveViewItemGroup extends RelativeLayout implements ILiveViewItem, 
      * later points it at the new address.
      */
     private boolean shouldReleaseRtmpPlayer(RtmpPlayer mRtmpPlayerView) {
-        if (mIsRtmpReload) {
-            return true;
-        }
         if (mRtmpPlayerView == null) {
             return false;
+        }
+        if (mIsRtmpReload) {
+            return true;
         }
 
         if (mRtmpPlayerView.getPath() == null) {
@@ -652,6 +654,10 @@ public class LiveViewItemGroup extends RelativeLayout implements ILiveViewItem, 
             mRtmpPlayerView.setPath(mRtmp.addr);
         } catch (IOException e) {
             e.printStackTrace();
+            mRoomLoadingView.setVisibility(GONE);
+            if (mErrorListener != null) {
+                mErrorListener.onError(mPos);
+            }
         }
         // The error listener is attached after setPath whether or not setPath threw.
         mRtmpPlayerView.setOnErrorListener(this);
@@ -928,9 +934,14 @@ public class LiveViewItemGroup extends RelativeLayout implements ILiveViewItem, 
             layoutReq.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             layoutReq.addRule(ALIGN_PARENT_RIGHT);
 
-            mLineView = new View(getContext());
+            if (mLineView == null) {
+                mLineView = new View(getContext());
+            }
             mLineView.setLayoutParams(layoutReq);
             mLineView.setBackgroundColor(Color.BLACK);
+            if (mLineView.getParent() == null) {
+                addView(mLineView);
+            }
             mLineView.bringToFront();
         }
     }
