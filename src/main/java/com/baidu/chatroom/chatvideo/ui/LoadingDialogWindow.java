@@ -80,6 +80,8 @@ public class LoadingDialogWindow {
 
     public void show() {
         initView(context);
+        currentProgress = 0;
+        progressBar.setProgress(0);
         dialogWindow.show(dialogView);
         // Removing before posting keeps a repeated show() from running two progress chains.
         handler.removeCallbacks(progressRunable);
