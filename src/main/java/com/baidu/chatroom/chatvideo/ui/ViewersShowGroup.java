@@ -248,7 +248,7 @@ public class ViewersShowGroup
 
         // Ids are compared as strings against entries built from enter messages.
         userBean.userId = audience.user_id + "";
-        userBean.avatar = audience.avatar + "";
+        userBean.avatar = audience.avatar == null ? null : audience.avatar + "";
     }
 
     public void addUser(EnterRoomMsg roomMsg) {
