@@ -136,6 +136,7 @@ public class CESStatUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LOGGER.info("statEvent >>> onResponse: " + response.toString());
+                response.close();
             }
         });
         LOGGER.info("statEvent >>> statModelJson: " + statModelJson);
