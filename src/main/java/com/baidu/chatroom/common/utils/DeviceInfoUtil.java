@@ -79,6 +79,10 @@ public class DeviceInfoUtil {
             }
         } catch (Exception e) {
             Log.e("DeviceInfoUtil", "encounter exception when add bduss", e);
+        } finally {
+            if (localCursor != null) {
+                localCursor.close();
+            }
         }
 
         return result;
@@ -117,6 +121,10 @@ public class DeviceInfoUtil {
             Log.e("DeviceInfoUtil", "encounter exception when add bduss", e);
             // getMessage() may be null, so this method can still return null.
             result = e.getMessage();
+        } finally {
+            if (localCursor != null) {
+                localCursor.close();
+            }
         }
 
         return result;
