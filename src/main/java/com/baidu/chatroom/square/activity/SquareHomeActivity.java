@@ -125,12 +125,7 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
         if (!duershowCameraDisable) {
             // The camera preview is restored one second after resume, and only when policy does
             // not disable the camera. onPause released it.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    updateBg(true);
-                }
-            }, 1000);
+            handler.postDelayed(recoverBgRunnable, 1000);
         }
         // On first entry, initView has already queued an immediate fetch, so this refresh applies
         // only when the activity comes back to the front.
@@ -147,6 +142,7 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
     protected void onPause() {
         super.onPause();
         activityPause = true;
+        handler.removeCallbacks(recoverBgRunnable);
         getBgSurfaceView().releaseCamera();
         LOGGER.info("onPause:");
     }
@@ -482,6 +478,13 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
         public void run() {
             tabLayout.setVisibility(View.VISIBLE);
             searchBg.setVisibility(View.VISIBLE);
+        }
+    };
+
+    private final Runnable recoverBgRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateBg(true);
         }
     };
 
