@@ -110,9 +110,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         jsonObject.addProperty(CESStatData.DataKey.HOME_UI_POSITION, position);
                         CESStatUtil.statChatRoomEvent(CESStatData.HomePage.CHATROOM_MY_JOIN_HISTORY, jsonObject);
                     } else if (room.dataForm.equals("viewHistory")) {
-                        // Subtracts the join rooms and their header. With 3 join rooms, the view
+                        // Subtracts the join rooms and their header, if any. With 3 join rooms, the view
                         // header sits at 4 and the first watched room at 5 reports 1.
-                        jsonObject.addProperty(CESStatData.DataKey.HOME_UI_POSITION, position - mJoinHistorySize - 1);
+                        jsonObject.addProperty(CESStatData.DataKey.HOME_UI_POSITION,
+                                position - (mJoinHistorySize > 0 ? mJoinHistorySize + 1 : 0));
                         CESStatUtil.statChatRoomEvent(CESStatData.HomePage.CHATROOM_MY_WATCH_HISTORY, jsonObject);
                     }
                 }
