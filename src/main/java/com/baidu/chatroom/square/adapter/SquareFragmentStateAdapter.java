@@ -105,7 +105,8 @@ public class SquareFragmentStateAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
 
         if (updateDateState) {
-            LOGGER.info("getPageTitle:updateDateState=" + updateDateState + ",size=" + tabList.size());
+            LOGGER.info("getPageTitle:updateDateState=" + updateDateState + ",size="
+                    + (tabList != null ? tabList.size() : 0));
             // Cleared before notifying, because the notification calls getCount again and would
             // otherwise loop.
             updateDateState = false;
