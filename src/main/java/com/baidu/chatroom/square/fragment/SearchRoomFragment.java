@@ -116,6 +116,8 @@ public class SearchRoomFragment extends CustomDialogFragment implements View.OnC
                     }
                 });
 
+            } else {
+                v.setEnabled(true);
             }
         }
     }
