@@ -161,6 +161,8 @@ public class SquareHomeFragment extends BaseFragment {
         recyclerView = containerView.findViewById(R.id.list);
         viewStubListEmpty = containerView.findViewById(R.id.view_stub_list_empty);
         viewStubNetworkDisable = containerView.findViewById(R.id.view_stub_list_networ_disable);
+        ListEmpty = null;
+        netWorkDisable = null;
         recyclerView.setNestedScrollingEnabled(true);
         // The grid has 4 columns. The span lookup gives position 0 all 4 spans, so it fills the
         // first row, and positions 1–4 share the next row.
@@ -176,6 +178,9 @@ public class SquareHomeFragment extends BaseFragment {
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
