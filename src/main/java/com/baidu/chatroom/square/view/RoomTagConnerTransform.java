@@ -39,6 +39,7 @@ public class RoomTagConnerTransform implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getId() + rightTopRadius + "_" + leftBottomRadius).getBytes(CHARSET));
     }
 
     @Override
