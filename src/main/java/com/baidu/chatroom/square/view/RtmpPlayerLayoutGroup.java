@@ -196,8 +196,8 @@ public class RtmpPlayerLayoutGroup extends RelativeLayout {
         releasePlayers();
         errorImageHP.clear();
         rlLivePlay.removeAllViews();
-        // Every slot starts out needing a placeholder. A slot is dropped only when a stream with a
-        // non-empty address claims it, and a position outside 1 to 4 removes nothing.
+        // Every slot starts out needing a placeholder. A slot is dropped only when a stream whose
+        // player was added to the layout claims it, and a position outside 1 to 4 removes nothing.
         Set<Integer> pList = new HashSet<Integer>() {{
             add(1);
             add(2);
@@ -221,7 +221,7 @@ public class RtmpPlayerLayoutGroup extends RelativeLayout {
                     rtmpPlayer.setOnPreparedListener(new PlayerPreparedListener(rtmpPlayer, rtmp));
                     rtmpPlayer.setOnErrorListener(new PlayerErrorListener(rtmpPlayer, rtmp));
                     cacheRtmpPlayers.add(rtmpPlayer);
-                    if (!TextUtils.isEmpty(rtmp.addr)) {
+                    if (rtmpPlayer.getParent() != null) {
                         pList.remove(rtmp.pos);
                     }
                 }
@@ -318,9 +318,9 @@ public class RtmpPlayerLayoutGroup extends RelativeLayout {
                     !errorImageHP.containsKey(roomRtmp.pos)) {
                 return;
             }
-            // The view is removed but its map entry is kept. A later error at this position will
-            // therefore not show a placeholder again.
-            rlLivePlay.removeView(errorImageHP.get(roomRtmp.pos));
+            // The view and its map entry are removed together. A later error at this position will
+            // therefore show a placeholder again.
+            rlLivePlay.removeView(errorImageHP.remove(roomRtmp.pos));
         }
     }
 
