@@ -62,7 +62,7 @@ public class SquareRtmpPlayer extends FrameLayout {
     public SquareRtmpPlayer(Context context_, RoomRtmp roomRtmp_, SquareTab squareTab) {
         super(context_);
         // roomRtmp must be set before initView, because the inner listeners capture it when they
-        // are created. Calling setRoomRtmp later does not reach them.
+        // are created. Calling setRoomRtmp later reaches only the error listener.
         this.roomRtmp = roomRtmp_;
         currentTab = squareTab;
         initView(context_);
@@ -76,6 +76,7 @@ public class SquareRtmpPlayer extends FrameLayout {
      */
     public void setRoomRtmp(RoomRtmp roomRtmp_, SquareTab tab) {
         roomRtmp = roomRtmp_;
+        playerErrorListener.roomRtmp = roomRtmp_;
         currentTab = tab;
     }
 
