@@ -18,8 +18,7 @@ public final class CpuThermal {
         long result = 0;
         String at = "getCpuTempValue error!";
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone1/temp"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone1/temp"))) {
 
             String line = reader.readLine();
             if (line != null)
@@ -43,8 +42,7 @@ public final class CpuThermal {
     public static String readThermalType() {
         // Returned unchanged when the file is missing or empty; only the first line is used.
         String thermalType = "N/A";
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone1/type"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone1/type"))) {
 
             String line = reader.readLine();
             if (line != null)
