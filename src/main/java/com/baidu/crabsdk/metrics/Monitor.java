@@ -61,7 +61,7 @@ public final class Monitor {
      * Returns one [value, usage] pair per usage slot, or null if sampling threw before the array
      * was made. Slot 0 pairs with the largest series value.
      */
-    final JSONArray collectCpuUsage() {
+    final synchronized JSONArray collectCpuUsage() {
         JSONArray cpuInfo = null;
 
         try {
@@ -372,7 +372,7 @@ public final class Monitor {
                     }
                 }
 
-                if (threadInfo != null && monitor.intervalSeconds > 5 * 60 * 1000) {
+                if (threadInfo != null && monitor.intervalSeconds * 1000L > 5 * 60 * 1000) {
                     if (threadInfo.size() > 0 && cpuInfo != null && cpuInfo.length() > 0) {
                         JSONArray tmp = cpuInfo.optJSONArray(0);
                         tmp.put(1, ProcessUtils.parseCpuUsage(threadInfo, "TOTAL:"));
