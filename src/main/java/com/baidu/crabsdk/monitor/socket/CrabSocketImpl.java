@@ -314,7 +314,7 @@ public final class CrabSocketImpl extends SocketImpl {
     @Override protected void connect(String host, int port) throws IOException {
         // Wall-clock millis, narrowed to int. Example: start 1000 and end 1250 give duration 250.
         // An IOException increments the global failure count, is reported with -1 and its text,
-        // and is then rethrown. Other exceptions are only printed.
+        // and is then rethrown. Other exceptions are printed and rethrown.
         long timestampStart = System.currentTimeMillis();
         int duration;
         try {
@@ -333,6 +333,7 @@ public final class CrabSocketImpl extends SocketImpl {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -365,6 +366,7 @@ public final class CrabSocketImpl extends SocketImpl {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -409,6 +411,7 @@ public final class CrabSocketImpl extends SocketImpl {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
