@@ -41,16 +41,20 @@ public final class DelegatingSocketImplFactory implements SocketImplFactory {
                 final Field socketImplFactoryField = ReflectUtil.findFieldByType(Socket.class, SocketImplFactory.class);
                 socketImplFactoryField.setAccessible(true);
 
-                SocketImplFactory factory = (SocketImplFactory) socketImplFactoryField.get(null);
-                // The static factory is cleared so that new Socket() below gets the platform
-                // default impl instead of calling back into the installed factory. The saved
-                // factory is set again afterwards. That works because the field is null by then,
-                // and setSocketImplFactory rejects a second set.
-                socketImplFactoryField.set(null, null);
-
-                Field socketImplField = ReflectUtil.findFieldByType(Socket.class, SocketImpl.class);
-                socketImpl = (SocketImpl) ReflectUtil.getFieldValue(socketImplField, new Socket());
-                Socket.setSocketImplFactory(factory);
+                synchronized (Socket.class) {
+                    SocketImplFactory factory = (SocketImplFactory) socketImplFactoryField.get(null);
+                    // The static factory is cleared so that new Socket() below gets the platform
+                    // default impl instead of calling back into the installed factory. The saved
+                    // factory is set again afterwards. That works because the field is null by then,
+                    // and setSocketImplFactory rejects a second set.
+                    socketImplFactoryField.set(null, null);
+                    try {
+                        Field socketImplField = ReflectUtil.findFieldByType(Socket.class, SocketImpl.class);
+                        socketImpl = (SocketImpl) ReflectUtil.getFieldValue(socketImplField, new Socket());
+                    } finally {
+                        Socket.setSocketImplFactory(factory);
+                    }
+                }
 
             } catch (SdkException e2) {
                 Logger2.error("createSocketImpl CrabSocketException", e2);
