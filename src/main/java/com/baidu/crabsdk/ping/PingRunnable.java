@@ -38,8 +38,10 @@ final class PingRunnable implements Runnable {
                     Logger2.i("Ping error is " + pingResult.error);
                 }
             } catch (UnknownHostException uhe) {
+                SignalRecord.vseRatio = -1;
                 uhe.printStackTrace();
             } catch (Exception e) {
+                SignalRecord.vseRatio = -1;
                 e.printStackTrace();
             }
             pinger.lastPingTime = System.currentTimeMillis();
