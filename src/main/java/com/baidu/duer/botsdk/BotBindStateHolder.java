@@ -8,7 +8,7 @@ import java.util.List;
  * queue order. They run on the thread that sets the state, while this lock is held.
  */
 class BotBindStateHolder {
-    private BotBindState state;
+    private volatile BotBindState state;
     private final List<Runnable> pendingTasks = new ArrayList<>();
 
     public synchronized void setState(BotBindState state) {
