@@ -102,6 +102,9 @@ public class BotSdk {
      */
     public void updateUiContext(UiContextPayload payload) {
         Log.info("update uicontext and payload is:" + payload);
+        if (isImplMissing()) {
+            return;
+        }
         impl.updateClientContext(payload);
     }
 
