@@ -55,6 +55,7 @@ public class RequestBotSdkUtil {
             URL url = new URL(urlPath);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
             // The API token goes in Authorization with a bearer prefix. The user token travels in
             // its own header.
@@ -82,7 +83,7 @@ public class RequestBotSdkUtil {
                     result = tempResult;
                 }
                 Log.i("RequestBotSdkUtil", "http result:" + responseResult + " userage result:" + result);
-                ClientAnalyticsAdapter.getInstance().onEvent("5179", "show", "botapp_request_user_age_info", Boolean.TRUE.toString(), null, null);
+                ClientAnalyticsAdapter.getInstance().onEvent("5179", "show", "botapp_request_user_age_info", Boolean.toString(tempResult != null), null, null);
             } else {
                 // Any code other than 200 becomes the status as is. For example, 401 gives status
                 // 401.
