@@ -411,6 +411,7 @@ class AppAccountServiceImpl: AppAccountService {
         Logger.t(TAG).d("loginFromNet request:: ${paramsJson.toJSONString()}")
         val requestBody = RequestBody.create(MediaType.parse("application/json"),
                                              paramsJson.toJSONString())
+        var resultFired = false
         // Login is retried at most twice, after 2 s and then 4 s. After that the stream completes
         // without onNext, so the onCompleted handler reports the failure.
         mAccountApi.login(NetworkHelper.getDuerServer(), requestBody, NetworkHelper.appServerHeader)
@@ -444,6 +445,7 @@ class AppAccountServiceImpl: AppAccountService {
 
                                     if (account != null && account.isSuccessful()) {
                                         mAccount.value = account
+                                        resultFired = true
                                         // Only status 1 caches the account, applies its token and
                                         // reports success. The account is still placed in mAccount
                                         // for other statuses, but failure is reported.
@@ -469,9 +471,9 @@ class AppAccountServiceImpl: AppAccountService {
                 }, {
                     Logger.t(TAG).i("login onCompleted:")
                     // This covers the cases where onNext reported nothing: retries used up, or a
-                    // parse failure or unsuccessful account. When onNext already fired a result,
-                    // mAccount holds a successful account and nothing is fired twice.
-                    if (mAccount.value == null || !mAccount.value!!.isSuccessful()) {
+                    // parse failure or unsuccessful account. When onNext already fired a result
+                    // for this login, nothing is fired twice.
+                    if (!resultFired) {
                         RxBus.get().post("user_login_fail", RxBusNull.INSTANCE)
                         fireLoginResult(false)
                     }
