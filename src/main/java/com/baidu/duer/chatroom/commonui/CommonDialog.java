@@ -66,6 +66,9 @@ public class CommonDialog extends Dialog {
 
                 if (mBuilder.dismissTimeInSeconds > 0) {
                     // show 同时也要激活倒计时
+                    if (mUpdateTimeRunnable != null) {
+                        mHandlerMain.removeCallbacks(mUpdateTimeRunnable);
+                    }
                     mUpdateTimeRunnable = new UpdateLeftTimeRunnable();
                     // The countdown starts only after the window was actually shown; the first
                     // tick runs right away and displays the full count.
@@ -79,13 +82,18 @@ public class CommonDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Same owner check as show(). The countdown callbacks are removed only on this path.
-        if (getOwnerActivity() != null && !getOwnerActivity().isDestroyed() && !getOwnerActivity().isFinishing()) {
-            super.dismiss();
-            // 窗口消失时停止倒计时的逻辑
-            if (mUpdateTimeRunnable != null) {
-                mHandlerMain.removeCallbacks(mUpdateTimeRunnable);
+        // Dismisses whenever an owner activity exists, also while it is finishing. The countdown
+        // callbacks are always removed.
+        if (getOwnerActivity() != null) {
+            try {
+                super.dismiss();
+            } catch (Exception e) {
+                //ignore
             }
+        }
+        // 窗口消失时停止倒计时的逻辑
+        if (mUpdateTimeRunnable != null) {
+            mHandlerMain.removeCallbacks(mUpdateTimeRunnable);
         }
     }
 
@@ -158,7 +166,10 @@ public class CommonDialog extends Dialog {
         // 如果外围进行特殊处理
         if (mBuilder.messageLines != -1) {
             mContentView.setMaxLines(mBuilder.messageLines);
-            mContentView.setMovementMethod(ScrollingMovementMethod.getInstance());
+            // LinkMovementMethod already scrolls, so Spannable messages keep it.
+            if (!(mBuilder.message instanceof Spannable)) {
+                mContentView.setMovementMethod(ScrollingMovementMethod.getInstance());
+            }
         }
         // 判断是否需要下次不提示
         if (mBuilder.remindText == null) {
