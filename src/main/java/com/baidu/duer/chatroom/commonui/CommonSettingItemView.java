@@ -119,7 +119,9 @@ public class CommonSettingItemView extends FrameLayout implements CompoundButton
      */
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        mRadioBtn.setOnClickListener(listener);
+        boolean radioClickable = mRadioBtn.isClickable();
+        mRadioBtn.setOnClickListener(this);
+        mRadioBtn.setClickable(radioClickable);
         mOnClickListener = listener;
     }
 
