@@ -67,10 +67,13 @@ public class RecyclerFragment extends BaseFragment {
                     int itemCount = mLayoutManager.getItemCount();
                     if (mLayoutManager instanceof StaggeredGridLayoutManager) {
                         int rowCount = ((StaggeredGridLayoutManager) mLayoutManager).getSpanCount();
-                        int[] indexArray = new int[2];
+                        int[] indexArray = new int[rowCount];
                         ((StaggeredGridLayoutManager) mLayoutManager).
                                 findLastVisibleItemPositions(indexArray);
-                        int index = indexArray[1];
+                        int index = indexArray[0];
+                        for (int position : indexArray) {
+                            index = Math.max(index, position);
+                        }
                         // Loads once the last visible position is within twice the span count of
                         // the end. For example, with span 2 and 30 items, index 27 gives 27 + 4 =
                         // 31 > 30.
