@@ -73,14 +73,14 @@ class HomeFragment : AppBaseFragment() {
         }
         // Titles and pages come from the same list, so tab i and page i match. Each new list
         // replaces both.
-        mTabListViewModel.squareTabListData.observe(this, Observer { data ->
+        mTabListViewModel.squareTabListData.observe(viewLifecycleOwner, Observer { data ->
             val indicator = data.map {
                 it.title
             }
             customMagicIndicator.initializeIndicator(indicator)
             mAdapter.setData(getFragments(data))
         })
-        mTabListViewModel.loadingState.observe(this, Observer {
+        mTabListViewModel.loadingState.observe(viewLifecycleOwner, Observer {
             loadingWidget.setState(it)
         })
     }
