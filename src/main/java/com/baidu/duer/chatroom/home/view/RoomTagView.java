@@ -56,6 +56,7 @@ public class RoomTagView extends LinearLayout {
                 this.setVisibility(View.VISIBLE);
             }
             roomTagTextView.setText(room.tag.title);
+            roomTagTextView.setVisibility(VISIBLE);
 
             if (!TextUtils.isEmpty(room.tag.color)) {
                 // A color without "#" gets one prepended, so "FF0000" becomes "#FF0000". This also
@@ -92,8 +93,8 @@ public class RoomTagView extends LinearLayout {
                         // Resource id 0 clears the icon for titles with no bundled image.
                         roomTagImageView.setImageResource(0);
                 }
-                // In this branch the text is hidden and only the icon shows. Nothing in this
-                // method makes the text visible again.
+                // In this branch the text is hidden and only the icon shows. The next call
+                // makes the text visible again.
                 roomTagTextView.setVisibility(GONE);
             }
         }
