@@ -26,7 +26,8 @@ object RtcManager {
     var authStatus: RtcAuthListener.AuthStatus? = null
     private var mRtcKickDialog: CommonDialog? = null
     /**
-     * Stops a second kick dialog from being stacked. Only the dismiss listener clears it.
+     * Stops a second kick dialog from being stacked. The dismiss listener of the current dialog
+     * and the auth callback clear it.
      */
     private var mRtcKickDialogShowing = false
 
@@ -61,6 +62,7 @@ object RtcManager {
                     if (kickDialog.isShowing) {
                         kickDialog.dismissRightLoading()
                         kickDialog.dismiss()
+                        mRtcKickDialogShowing = false
                     }
                 }
                 // Shown only when the failure is another device logging in.
@@ -99,7 +101,9 @@ object RtcManager {
                     }).dismissWhenClickButton(false)
                 .build()
             // The listener is set before show, so every dismissal path clears the flag.
-            mRtcKickDialog?.setOnDismissListener { mRtcKickDialogShowing = false }
+            mRtcKickDialog?.let { dialog ->
+                dialog.setOnDismissListener { if (mRtcKickDialog === dialog) mRtcKickDialogShowing = false }
+            }
             mRtcKickDialog?.show()
             mRtcKickDialogShowing = true
         }
