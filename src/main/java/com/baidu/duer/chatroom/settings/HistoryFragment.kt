@@ -38,12 +38,12 @@ class HistoryFragment : RecyclerFragment() {
             // Scoped to the activity, so this ViewModel outlives the fragment and is shared with
             // anything else in the same activity.
             mHistoryViewModel = ViewModelProvider(it).get(HistoryViewModel::class.java)
-            // Observers are tied to the activity lifecycle, not the fragment's view, and are added
-            // on every onActivityCreated.
-            mHistoryViewModel.historyInfoList.observe(it, Observer { songList ->
+            // Observers are tied to the fragment's view lifecycle and are added on every
+            // onActivityCreated.
+            mHistoryViewModel.historyInfoList.observe(viewLifecycleOwner, Observer { songList ->
                 updateData(songList)
             })
-            mHistoryViewModel.loadingState.observe(it, Observer { state ->
+            mHistoryViewModel.loadingState.observe(viewLifecycleOwner, Observer { state ->
                 loadingWidget.setState(state)
             })
         }
