@@ -102,7 +102,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
 
     private fun registerLiveDataObservers() {
         mUserService?.run {
-            passportUserInfo?.observe(this@UserFragment, Observer {
+            passportUserInfo?.observe(this@UserFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     updatePortraitView(it)
                 }
@@ -110,7 +110,7 @@ class UserFragment : BaseFragment(), View.OnClickListener {
         }
 
         mAccountService?.run {
-            chatAccountLiveData?.observe(this@UserFragment, Observer {
+            chatAccountLiveData?.observe(this@UserFragment.viewLifecycleOwner, Observer {
                 if (it != null) {
                     mUserNameTv.text = it.nickName
                 }
