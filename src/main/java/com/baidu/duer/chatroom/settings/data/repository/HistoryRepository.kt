@@ -145,6 +145,8 @@ class HistoryRepository {
                         historyListData.postValue(parseHistoryData.subList(0, 10))
                     }
                 }, { throwable ->
+                    Logger.t(TAG).e(throwable, "checkRoomInfo failed")
+                    mLoadingState.postValue(State.FAIL)
                 })
     }
 
