@@ -237,7 +237,9 @@ class UploadPortraitHelper {
 
                 intent.putExtra("orientation", 0)
                 activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO)
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                Logger.t(TAG).e(e, "uploadByTakePhoto:: failed to start capture")
+                SystemUtils.showToast(ContextUtil.getInstance().context, "无法启动相机")
             }
         }
     }
