@@ -70,9 +70,10 @@ public class BridgeWebViewController {
                 webHandlerData.setScheme(url);
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
-                String action = uri.getQueryParameter("action");
-                String callback = uri.getQueryParameter("callback");
-                String on = uri.getQueryParameter("on");
+                boolean hierarchical = uri.isHierarchical();
+                String action = hierarchical ? uri.getQueryParameter("action") : null;
+                String callback = hierarchical ? uri.getQueryParameter("callback") : null;
+                String on = hierarchical ? uri.getQueryParameter("on") : null;
                 if ("xiaoduapp".equals(scheme)) {
                     if ("getStaticInfo".equals(host)) {
                         webHandlerData.setHandlerName(WebViewJsCallNaActionType.GETCLIENTINFO);
