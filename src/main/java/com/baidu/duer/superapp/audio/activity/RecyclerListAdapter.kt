@@ -57,6 +57,8 @@ class RecyclerListAdapter(context: Context) : RecyclerView.Adapter<BaseViewHolde
         // items.
         if (mFooterData != null && itemCount == 0 && positionStart > 0) {
             notifyItemChanged(this.itemCount - 1)
+        } else if (mFooterData != null && positionStart == 0 && itemCount > 0) {
+            notifyItemRangeInserted(0, itemCount + 1)
         } else {
             notifyItemRangeInserted(positionStart, itemCount)
         }
@@ -81,6 +83,9 @@ class RecyclerListAdapter(context: Context) : RecyclerView.Adapter<BaseViewHolde
             footerData.status = status
         }
         addData(newDatas)
+        if (newDatas.isNotEmpty()) {
+            updateFooterStatus(status)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
