@@ -117,6 +117,7 @@ public class CallModule implements LifecycleListener, NetStateListener, Internal
       String[] list = new String[conferees.length];
       for (int idx = 0; idx < conferees.length; idx++) {
         uris[idx] = conferees[idx].peerUri.getUri();
+        map.keySet().removeAll(Arrays.asList("pstn_number", "userInfo", "caller_nickname"));
 
         map.put("push", conferees[idx].isPushEnabled());
         map.put("pstn", conferees[idx].isAutoPSTN());
@@ -361,9 +362,11 @@ public class CallModule implements LifecycleListener, NetStateListener, Internal
       if (confereeSize > 0) {
         cmEvent = CallModeEvent.CallModeEvent_Carrier;
         toUris = new String[confereeSize];
-        result.moreUris.clear();
         for (int idx = 0; idx < toUris.length; idx++) {
           toUris[idx] = intent.moreUris.get(idx).getUri();
+        }
+        result.moreUris.clear();
+        for (int idx = 0; idx < toUris.length; idx++) {
           result.moreUris.add(UriHelper.toRtcUri(toUris[idx]));
         }
       }
