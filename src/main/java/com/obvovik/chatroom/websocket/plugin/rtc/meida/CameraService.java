@@ -62,6 +62,9 @@ public final class CameraService implements RtcVideoCapturer, Camera.PreviewCall
             camera.setParameters(p);
         } catch (RuntimeException e) {
             LOGGER.severe("open camera failed: " + e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
