@@ -396,9 +396,11 @@ public class NemoCallBridge implements CallEngine, AudioParamSink, RecordControl
         Map<String, Object> params = new HashMap<>();
         params.put(CallParamKeys.COMMENTS, comments);
         params.put(CallParamKeys.NOTIFY_UI, notifyUI);
-        // Returns the taskId of the TaskInfo parsed from the upload reply.
-        return JsonUtil.toObject(NemoSdk.sendCommand(NemoCommandNames.UPLOAD_LOG, JsonUtil.toString(params)),
-                TaskInfo.class).taskId;
+        // Returns the taskId of the TaskInfo parsed from the upload reply, or -1 when no TaskInfo
+        // came back.
+        TaskInfo taskInfo = JsonUtil.toObject(NemoSdk.sendCommand(NemoCommandNames.UPLOAD_LOG, JsonUtil.toString(params)),
+                TaskInfo.class);
+        return taskInfo == null ? -1 : taskInfo.taskId;
     }
 
     /**
