@@ -118,6 +118,7 @@ class Camera1Capture extends VideoCapture {
             camera.startPreview();
         } catch (Exception e) {
             log.severe(Log.getStackTraceString(e));
+            closeCamera();
         }
     }
 
