@@ -68,6 +68,8 @@ class Camera2Capture extends VideoCapture {
             }
             ++requestId;
             log.info("onRequestCamera");
+            previewSize = null;
+            cameraId = null;
             try {
                 // The first camera that has the wanted facing and a stream map is used. The loop
                 // stops there even when no size fits; in that case supported formats and sizes are
@@ -107,6 +109,7 @@ class Camera2Capture extends VideoCapture {
 
             if (previewSize == null) {
                 log.severe("not found match size, do not open camera");
+                opening.set(false);
                 if (firstFailure) {
                     firstFailure = false;
                     // Reported only on the first failure of this instance.
@@ -170,7 +173,7 @@ class Camera2Capture extends VideoCapture {
                         captureSession = session;
                         try {
                             // preview.
-                            requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_USE_SCENE_MODE);
+                            requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
                             request = requestBuilder.build();
 
                             // The repeating request keeps frames flowing into the Surface until
