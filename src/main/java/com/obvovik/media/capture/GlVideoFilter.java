@@ -98,6 +98,7 @@ class GlVideoFilter implements VideoSurfaceFilter {
         // if one was bound, so repeated nulls do nothing.
         if (other == null) {
             if (boundTexture != null) {
+                defaultTexture.setDefaultBufferSize(previewWidth, previewHeight);
                 captureJni.setTextureId(captureJni.getContext(), defaultTextureIds[0]);
                 captureJni.setSurfaceTexture(defaultTexture);
                 boundTexture = null;
