@@ -87,10 +87,10 @@ public class RtcUri implements Parcelable, Serializable {
     }
 
     public final String getAppId() {
-        // A null appId is filled from the global config on first use and kept. If the config has
-        // no appId either, the call returns null and tries again next time.
+        // A null appId is read from the global config on each call and not kept. If the config has
+        // no appId either, the call returns null.
         if (this.appId == null) {
-            this.appId = RtcGlobalConfig.getAppId();
+            return RtcGlobalConfig.getAppId();
         }
         return this.appId;
     }
@@ -139,7 +139,7 @@ public class RtcUri implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.uid, this.appId);
+        return Objects.hashCode(this.appId);
     }
 
     @Override
