@@ -40,9 +40,9 @@ public final class RtcAudioSampleInfo implements Parcelable, Serializable {
         this.channels = channels;
         this.channelIndex = channelIndex;
         this.frameDuration = frameDuration;
-        // Bytes per frame, with the division by 1000 done first. 16000 Hz, 16 bit, 20 ms, mono
-        // gives 16*2*20*1 = 640. 44100 Hz truncates to 44 per ms, so 10 ms gives 880, not 882.
-        this.frameBufferSize = sampleRateInHz / 1000 * (sampleBit / 8) * frameDuration * channels;
+        // Bytes per frame, from the whole samples per frame. 16000 Hz, 16 bit, 20 ms, mono
+        // gives 16000*20/1000*2*1 = 640. 44100 Hz, 10 ms gives 882.
+        this.frameBufferSize = (int) ((long) sampleRateInHz * frameDuration / 1000) * (sampleBit / 8) * channels;
     }
 
     @Override
