@@ -138,13 +138,12 @@ public class RtcRecordFactory {
      */
     private void onRecordStart(int requestCode) {
         if (Integer.MIN_VALUE == requestCode) {
-            for (int i = 0; i < recordStateCallbackMap.size(); i++) {
-                RecordStateListener listener = recordStateCallbackMap.valueAt(i);
+            for (RecordStateListener listener : snapshotRecordStateListeners()) {
                 listener.onRecordStart();
             }
             return;
         }
-        RecordStateListener listener = recordStateCallbackMap.get(requestCode);
+        RecordStateListener listener = getRecordStateListener(requestCode);
         if (listener == null) {
             LOGGER.severe("onRecordStart: not found callback for " + requestCode);
             return;
@@ -154,14 +153,13 @@ public class RtcRecordFactory {
 
     private void onRecordStop(int requestCode) {
         if (Integer.MIN_VALUE == requestCode) {
-            for (int i = 0; i < recordStateCallbackMap.size(); i++) {
-                RecordStateListener listener = recordStateCallbackMap.valueAt(i);
+            for (RecordStateListener listener : snapshotRecordStateListeners()) {
                 // No record id is available here, so listeners always receive an empty string.
                 listener.onRecordStop("");
             }
             return;
         }
-        final RecordStateListener listener = recordStateCallbackMap.get(requestCode);
+        final RecordStateListener listener = getRecordStateListener(requestCode);
         if (listener == null) {
             LOGGER.severe("onRecordStop: not found callback for " + requestCode);
             return;
@@ -175,6 +173,18 @@ public class RtcRecordFactory {
 
     private synchronized void removeRecordStateListener(int requestCode) {
         recordStateCallbackMap.remove(requestCode);
+    }
+
+    private synchronized RecordStateListener getRecordStateListener(int requestCode) {
+        return recordStateCallbackMap.get(requestCode);
+    }
+
+    private synchronized RecordStateListener[] snapshotRecordStateListeners() {
+        RecordStateListener[] listeners = new RecordStateListener[recordStateCallbackMap.size()];
+        for (int i = 0; i < listeners.length; i++) {
+            listeners[i] = recordStateCallbackMap.valueAt(i);
+        }
+        return listeners;
     }
 
     public synchronized VideoCapturerRecordSession createVideoCapturerRecordSession(RecordStateListener stateCallback) {
