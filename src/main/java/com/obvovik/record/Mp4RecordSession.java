@@ -156,7 +156,9 @@ public class Mp4RecordSession extends ScreenRecordSession implements AudioCaptur
         // earlier would race with it.
         stop(false);
         try {
-            recordThread.join();
+            if (recordThread != null) {
+                recordThread.join();
+            }
         } catch (InterruptedException e) {
             LOG.severe(Log.getStackTraceString(e));
         }
