@@ -123,7 +123,9 @@ class RecordMuxerThread extends Thread {
                     try {
                         // An interrupt is only logged; the loop keeps going until running is
                         // cleared.
-                        lock.wait();
+                        if (running.get()) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         LOG.severe(Log.getStackTraceString(e));
                     }
@@ -181,7 +183,7 @@ class RecordMuxerThread extends Thread {
             LOG.severe("delete media file by callback is null");
         } else {
             RtcRecordFactory.RecordFileInfo recordFileInfo = new RtcRecordFactory.RecordFileInfo(recordId);
-            if (file.exists()) {
+            if (muxerStarted && file.exists()) {
                 recordFileInfo.mp4File = file;
                 RtcRecordFactory.MetaData metaData = new RtcRecordFactory.MetaData();
                 metaData.recordingId = recordId + "";
