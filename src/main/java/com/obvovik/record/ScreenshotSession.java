@@ -74,10 +74,11 @@ public class ScreenshotSession extends ScreenRecordSession {
             }
             bitmap.recycle();
             // Released before the callback; the session cannot capture again afterwards.
+            RtcRecordFactory.ScreenshotListener callback = listener;
             release();
-            if (listener != null) {
+            if (callback != null) {
                 // A null result always comes with a failure message.
-                listener.onCompleted(result, result == null ? "file save fail" : null);
+                callback.onCompleted(result, result == null ? "file save fail" : null);
             }
         }
     };
