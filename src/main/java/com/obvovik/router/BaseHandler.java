@@ -327,8 +327,8 @@ class BaseHandler extends Handler {
             if (c.equals(parent)) {
                 return true;
             } else {
-                done = findInterfaces(c, parent, next, goal, result);
-                if (done) {
+                if (findInterfaces(c, parent, next, goal, result)) {
+                    done = true;
                     if (c.isInterface()) {
                         result.add(c);
                     }
