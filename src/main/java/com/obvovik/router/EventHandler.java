@@ -131,7 +131,9 @@ public final class EventHandler extends BaseHandler {
             switch (state) {
                 case START:
                     if (pendingMessages.isEmpty()) {
-                        dispatch(msg);
+                        if (START_MESSAGE != msg.what) {
+                            dispatch(msg);
+                        }
                     } else {
                         // While the queue is non-empty, ordinary messages are appended behind it
                         // instead of overtaking it. Only the start message drains it.
@@ -261,7 +263,10 @@ public final class EventHandler extends BaseHandler {
      */
     public synchronized void attach(Object target) {
         ProcessorWrapper w = new ProcessorWrapper(target);
-        boolean success = processors.add(w);
+        boolean success;
+        synchronized (lock2) {
+            success = processors.add(w);
+        }
         if (!success) {
             throw new RuntimeException(name + " repeat attach processor " + target);
         }
@@ -280,7 +285,10 @@ public final class EventHandler extends BaseHandler {
         if (handler == this) {
             throw new RuntimeException(this.name + " not allowed subscription yourself");
         }
-        boolean b = handler.subscribers.add(this);
+        boolean b;
+        synchronized (handler.lock2) {
+            b = handler.subscribers.add(this);
+        }
         if (!b) {
             logger2.warning("handler " + this.name + " subscription " + handler.name + " fail");
         } else {
@@ -289,7 +297,10 @@ public final class EventHandler extends BaseHandler {
     }
 
     public synchronized void unsubscribe(EventHandler handler) {
-        boolean b = handler.subscribers.remove(this);
+        boolean b;
+        synchronized (handler.lock2) {
+            b = handler.subscribers.remove(this);
+        }
         if (b) {
             logger2.info("handler " + this.name + " unsubscribe " + handler.name + " success");
         }
@@ -297,10 +308,19 @@ public final class EventHandler extends BaseHandler {
 
     @Override
     public synchronized void destroy() {
-        if (this.state != null && this.state == State.DESTROY) {
-            return;
+        Set<ProcessorWrapper> released;
+        synchronized (lock2) {
+            if (this.state != null && this.state == State.DESTROY) {
+                return;
+            }
+            state = State.DESTROY;
+            pendingMessages.clear();
+            pendingMessages = null;
+            released = processors;
+            processors = null;
+            subscribers.clear();
+            subscribers = null;
         }
-        state = State.DESTROY;
         super.destroy();
         if (thread != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -310,18 +330,13 @@ public final class EventHandler extends BaseHandler {
             }
             thread = null;
         }
-        pendingMessages.clear();
-        pendingMessages = null;
 
         // Releasing clears each target's service bindings, which unregisters them from
         // ServiceRegistry.
-        for (ProcessorWrapper wrapper : processors) {
+        for (ProcessorWrapper wrapper : released) {
             wrapper.release();
         }
-        processors.clear();
-        processors = null;
-        subscribers.clear();
-        subscribers = null;
+        released.clear();
         logger2.info(name + " destroyed");
     }
 
@@ -333,8 +348,8 @@ public final class EventHandler extends BaseHandler {
         while (iterator.hasNext()) {
             ProcessorWrapper wrapper = iterator.next();
             if (wrapper.target.equals(object)) {
-                wrapper.release();
                 iterator.remove();
+                wrapper.release();
             }
         }
     }
