@@ -49,8 +49,12 @@ public final class ServiceRegistry {
     public static synchronized <T extends AsyncService> T createAsyncProxy(Class<T> clazz) {
         InvocationHandler handler = handlers.get(clazz);
 
-        if (handler == null) {
-            handler = new AsyncInvocationHandler(clazz);
+        if (!(handler instanceof AsyncInvocationHandler)) {
+            AsyncInvocationHandler async = new AsyncInvocationHandler(clazz);
+            if (handler != null) {
+                async.setHandler((SyncInvocationHandler) handler);
+            }
+            handler = async;
             handlers.put(clazz, handler);
         }
         return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, handler);
