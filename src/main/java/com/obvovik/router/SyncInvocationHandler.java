@@ -3,6 +3,7 @@ package com.obvovik.router;
 import android.util.Log;
 import android.util.SparseArray;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -86,7 +87,7 @@ class SyncInvocationHandler implements InvocationHandler {
         //service如果设置为同步代理,但是通信触发点和返回都是void,设置为异步调用; 否则走同步调用
         if (sync && handler == null) {
             BaseHandler.logger.severe(serviceClass.getName() + " pointed to the handler has been destroyed");
-            return null;
+            return defaultValue(m.getReturnType());
         }
 
         final String method = m.getName();
@@ -99,18 +100,19 @@ class SyncInvocationHandler implements InvocationHandler {
             obj.put(0, m);//method
             obj.put(1, args);//args
             BaseHandler.dispatchInvoke(m, obj, sync);
-            return v;
+            return defaultValue(m.getReturnType());
         }
 
+        final EventHandler handler = this.handler;
         if (handler == null) {
             BaseHandler.logger.warning(serviceClass.getName() + " pointed to the handler has been destroyed");
-            return null;
+            return defaultValue(m.getReturnType());
         }
 
         final EventHandler.ProcessorWrapper wrapper = target;
         if (wrapper == null || wrapper.target == null) {
             BaseHandler.logger.warning(serviceClass.getName() + " pointed to the instance has been recycled");
-            return null;
+            return defaultValue(m.getReturnType());
         }
         // Posting and waiting on the handler's own thread would never finish, so the call runs
         // inline.
@@ -151,6 +153,10 @@ class SyncInvocationHandler implements InvocationHandler {
             v = result.value;
         }
         return v;
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
     private static class InvokeResult {
