@@ -68,10 +68,10 @@ public class BaseUtil {
     public static String formatDuration(long duration) {
         StringBuffer sb = new StringBuffer();
         // Example: 3 723 000 ms gives "01:02:03" and 125 000 ms gives "02:05".
-        int s = Long.valueOf(duration).intValue();
-        int i = s / 1000;
-        int m = i / 60;
-        int h = m / 60;
+        long s = duration;
+        long i = s / 1000;
+        long m = i / 60;
+        long h = m / 60;
         i = i % 60;
         // Hours appear only when nonzero; minutes are reduced modulo 60 only here, because without
         // hours they are already below 60.
