@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 public class FileUtil {
 
 	/**
-	 * Copies text line by line, dropping line terminators; the source is left in place and every
+	 * Copies text line by line, ending each line with the platform line separator; the source is left in place and every
 	 * error is swallowed.
 	 */
 	public static void move(File src, File target) {
@@ -23,6 +23,7 @@ public class FileUtil {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				writer.write(line);
+				writer.newLine();
 			}
 			writer.flush();
 		} catch (Exception ignored) {
