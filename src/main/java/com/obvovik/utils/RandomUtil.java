@@ -11,7 +11,7 @@ public class RandomUtil {
 			return RANDOM.nextInt(max);
 		}
 		// With min 0 the range is 0 to max-1; otherwise, e.g. 5 and 10 give 5 to 10.
-		return (RANDOM.nextInt(max) % (max - min + 1)) + min;
+		return RANDOM.nextInt(max - min + 1) + min;
 	}
 
 }
