@@ -69,7 +69,11 @@ public class RenderManager {
                     } 
 
                     for(RenderListener l:listeners){
-                        l.onRender();
+                        try {
+                            l.onRender();
+                        } catch (RuntimeException e) {
+                            LOG.severe(Log.getStackTraceString(e));
+                        }
                     }
                     // Logs every 75th frame, roughly every 5 seconds at 66 ms per frame.
                     if(renderSeq%75==0)
