@@ -23,14 +23,13 @@ public class RawMediaDataSource implements IMediaDataSource {
     @Override
     public int readAt(long position, byte[] buffer, int offset, int size) {
         // mMediaBytes is filled only by getSize, so getSize must run before readAt.
-        if (position + 1 >= mMediaBytes.length) {
+        if (position >= mMediaBytes.length) {
             return -1;// end of data
         }
-        if (position + size >= mMediaBytes.length) {
+        if (position + size > mMediaBytes.length) {
             // The cast fits in an int because position is below the array length here.
             int remaining = (int) (mMediaBytes.length - position);
             size = (remaining > buffer.length) ? buffer.length : remaining;
-            size--;// near the end one byte less than what remains is copied
         }
         System.arraycopy(mMediaBytes, (int) position, buffer, offset, size);
         return size;
