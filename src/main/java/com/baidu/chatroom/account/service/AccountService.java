@@ -323,12 +323,14 @@ public class AccountService implements IAccountService, TokenExpireListener {
                                     });
                         }
                     }).subscribeOn(Schedulers.io()).subscribe(new SubscriberAdapter<JsonObject>() {
+                private boolean resultPosted;
+
                 @Override
                 public void onCompleted() {
                     LOGGER.info("login onCompleted:");
 
                     //登录失败时，做发送通知处理
-                    if (null == mAccount || !mAccount.isSuccessful()) {
+                    if (!resultPosted) {
                         RxBus.get().post("user_login_fail", RxBusNull.INSTANCE);
                     }
                     logining = false;
@@ -361,6 +363,7 @@ public class AccountService implements IAccountService, TokenExpireListener {
 
                     if (null != account && account.isSuccessful()) {
                         mAccount = account;
+                        resultPosted = true;
                         // Only status 1 is cached and announced as success. Any other successful
                         // status still replaces mAccount in memory but posts "user_login_fail" and
                         // stores nothing.
