@@ -120,9 +120,9 @@ extends PlainSocketImpl {
     }
     catch (Exception exception)
     {
-      // Non-IO exceptions are printed and swallowed: the method returns normally and nothing is
-      // reported.
+      // Non-IO exceptions are printed and rethrown; nothing is reported.
       exception.printStackTrace();
+      throw exception;
     }
   }
 
@@ -169,6 +169,7 @@ extends PlainSocketImpl {
     catch (Exception exception)
     {
       exception.printStackTrace();
+      throw exception;
     }
   }
 
@@ -228,6 +229,7 @@ extends PlainSocketImpl {
     catch (Exception exception)
     {
       exception.printStackTrace();
+      throw exception;
     }
   }
 
