@@ -936,7 +936,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                     break;
                 }
             }
-            if (mIs == false) {
+            if (mIs == false && localVideo.pos != -1) {
                 mArray.get(localVideo.pos).setStatus(4);
             }
         }
@@ -1132,7 +1132,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
             // state back.
             if (mRoomMode.isSelected()) {
                 ChatAccount account = ((IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account")).getChatAccount();
-                 mRequest.setSpeaker(mRoomId, account.userId, false, "", new IRequest.CallBack<ErrorCode>() {
+                 mRequest.setSpeaker(mRoomId, account != null ? account.userId : "", false, "", new IRequest.CallBack<ErrorCode>() {
                     @Override
                     public void success(ErrorCode data) {
                         buildNormalMode();
@@ -1149,7 +1149,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 // Takes the first occupied slot in order 1 to 4. It is never null here because
                 // isHasInMic returned true.
                 LiveViewItemGroup item = findFistInMic();
-                 mRequest.setSpeaker(mRoomId, account.userId, true, item.mNowPlayUserId, new IRequest.CallBack<ErrorCode>() {
+                 mRequest.setSpeaker(mRoomId, account != null ? account.userId : "", true, item.mNowPlayUserId, new IRequest.CallBack<ErrorCode>() {
                     @Override
                     public void success(ErrorCode data) {
                         buildAnchorMode(item.getmPos());
