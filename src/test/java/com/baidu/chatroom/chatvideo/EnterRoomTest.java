@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.chatroom.chatvideo.activitys.LiveRoomActivity;
+import com.baidu.chatroom.chatvideo.ui.AutoPollRecyclerView;
+import com.baidu.chatroom.chatvideo.ui.LinesAutoPollAdapter;
 import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
 import com.baidu.chatroom.common.database.AppDatabaseMgr;
 import com.baidu.chatroom.common.database.history.HistoryModel;
+import com.baidu.chatroom.common.utils.SharedPreferencesUtil;
 import com.baidu.chatroom.interfaces.service.ChatRoomServiceMgr;
 import com.baidu.chatroom.interfaces.service.chatvideo.IChatVideoService;
 
@@ -72,5 +76,22 @@ public class EnterRoomTest extends LiveRoomTestBase {
         LiveRoomActivity activity = enter(1004);
         LiveViewItemGroup free = activity.findViewById(R.id.lv_item_2);
         waitFor("free seat locked", () -> free.getPlayStatus() == LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_NOT_REQUILE);
+    }
+
+    @Test
+    public void announcementKeepsItsLines() {
+        waitFor("global announcement", () -> SharedPreferencesUtil.INSTANCE.getStringValue("globalAnnouncement", "").contains("Welcome"));
+        SharedPreferencesUtil.INSTANCE.putString("globalAnnouncement",
+                "{\"content\":\"Line one\\nLine two\",\"show_seconds\":10,\"show_interval_seconds\":60}").commit();
+        ViewGroup room = enter(1002).findViewById(R.id.root);
+        waitFor("announcement split", () -> {
+            for (int i = 0; i < room.getChildCount(); i++) {
+                if (room.getChildAt(i) instanceof AutoPollRecyclerView
+                        && ((AutoPollRecyclerView) room.getChildAt(i)).getAdapter() instanceof LinesAutoPollAdapter) {
+                    return ((LinesAutoPollAdapter) ((AutoPollRecyclerView) room.getChildAt(i)).getAdapter()).getRealDataSize() == 2;
+                }
+            }
+            return false;
+        });
     }
 }
