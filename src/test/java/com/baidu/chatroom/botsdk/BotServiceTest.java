@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Job 18: the bot plugin registers with the assistant host at the app's start and talks to it.
+ * The bot plugin registers with the assistant host at the app's start and talks to it.
  * The host is another app, so the stand-in host is installed and its binding wired before the
  * app starts (lazy application), as it would be on a device that has it, with the device's serial
  * and its providers (account, device info, location).

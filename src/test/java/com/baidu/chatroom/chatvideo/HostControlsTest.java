@@ -15,7 +15,7 @@ import com.baidu.chatroom.chatvideo.ui.LiveViewItemGroup;
 
 import org.junit.Test;
 
-/** Job 14: the host's controls over another member on seat 1. */
+/** The host's controls over another member on seat 1. */
 public class HostControlsTest extends SeatTestBase {
     private static final String LILY = "100001";
 

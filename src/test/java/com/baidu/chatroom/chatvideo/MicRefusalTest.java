@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 12's refusals: the user stays a viewer and the server keeps the seat as it was. */
+/** Mic refusals: the user stays a viewer and the server keeps the seat as it was. */
 public class MicRefusalTest extends SeatTestBase {
     private static final String[] MIC_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 12: take the mic (agreement, grab, countdown, RTC live) and leave it. */
+/** Take the mic (agreement, grab, countdown, RTC live) and leave it. */
 public class MicTest extends SeatTestBase {
 
     private LiveRoomActivity takeSeat(int room, int pos) throws Exception {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Job 17: the square home screen on the stand-in server. */
+/** The square home screen on the stand-in server. */
 public class SquareHomeTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

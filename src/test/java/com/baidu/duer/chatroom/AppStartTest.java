@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start creates the plugins, registers their services and routes the splash. */
+/** The start creates the plugins, registers their services and routes the splash. */
 public class AppStartTest extends AppTestBase {
 
     private static Intent splashTarget() {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 3: the chat account against the stand-in server, from the app's start. */
+/** The chat account against the stand-in server, from the app's start. */
 public class ChatAccountTest extends ServerTestBase {
 
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 2: the agreement screen gates sign-in, signs in to the main screen, and opens the protocol pages. */
+/** The agreement screen gates sign-in, signs in to the main screen, and opens the protocol pages. */
 public class LoginProtocolActivityTest extends ServerTestBase {
 
 

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 5: the main screen's four tabs and the location turned into a city. */
+/** The main screen's four tabs and the location turned into a city. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

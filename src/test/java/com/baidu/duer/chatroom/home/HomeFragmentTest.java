@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import om.baidu.duer.chatroom.home.R;
 
-/** Job 6: the room list from the home service, its cards, and a tap that enters the room. */
+/** The room list from the home service, its cards, and a tap that enters the room. */
 public class HomeFragmentTest extends ServerTestBase {
 
     /** Runs the main looper and waits for background answers until the condition holds. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import om.baidu.duer.chatroom.home.R;
 
-/** Job 7: join a room by its number on the room tab's keypad. */
+/** Join a room by its number on the room tab's keypad. */
 public class JoinRoomFragmentTest extends ServerTestBase {
 
     private Fragment joinTab;

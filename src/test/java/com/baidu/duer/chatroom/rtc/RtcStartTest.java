@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 16 and the RTC start: signed in, the rtc plugin logs the SDK in and the room websocket comes up. */
+/** The RTC start and the kick-out: signed in, the rtc plugin logs the SDK in and the room websocket comes up. */
 public class RtcStartTest extends ServerTestBase {
 
     @Before

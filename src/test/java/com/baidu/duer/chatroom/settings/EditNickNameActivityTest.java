@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9, nickname: 2 to 20 characters, the configured change interval, then PUT account/profile. */
+/** Nickname: 2 to 20 characters, the configured change interval, then PUT account/profile. */
 public class EditNickNameActivityTest extends SettingsServerTestBase {
     private ChatAccount account;
     private UserInfoActivity info;

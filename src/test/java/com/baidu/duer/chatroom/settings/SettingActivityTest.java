@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the settings screen opens each protocol page and shows the version (logout: LogoutTest). */
+/** The settings screen opens each protocol page and shows the version (logout: LogoutTest). */
 public class SettingActivityTest extends AppTestBase {
 
     private static void opensPage(SettingActivity settings, int item, int title, String document) {

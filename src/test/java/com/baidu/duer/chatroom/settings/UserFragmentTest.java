@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the mine tab shows the signed-in user's nickname and the rooms of the local history. */
+/** The mine tab shows the signed-in user's nickname and the rooms of the local history. */
 public class UserFragmentTest extends SettingsServerTestBase {
 
     private static void history(String userId, int roomNo, long timestamp) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 9, portrait: album, the crop screen, the passport upload, then the chat avatar on the server. */
+/** Portrait: album, the crop screen, the passport upload, then the chat avatar on the server. */
 public class UserInfoActivityTest extends SettingsServerTestBase {
     private UserInfoActivity info;
     private ShadowActivity.IntentForResult crop;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 4: logout from the settings and the session-expiry dialog, both back to the agreement screen. */
+/** Logout from the settings and the session-expiry dialog, both back to the agreement screen. */
 public class LogoutTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
