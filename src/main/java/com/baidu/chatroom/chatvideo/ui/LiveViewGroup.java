@@ -751,7 +751,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 if (rtmpBean.addr == null || rtmpBean.addr.isEmpty()) {
                     LOGGER.info("rtmpBean.addr is null or empty 1");
                 }
-                mLiveViewItemGroup.setStatus(2);
+                mLiveViewItemGroup.setStatus(LiveViewItemGroup.PLAY_STATUS_IN_REQUIREING_MIC);
             } else if (rtmpBean.status == 1) {
                 if (rtmpBean.addr == null || rtmpBean.addr.isEmpty()) {
                     LOGGER.info("rtmp status is :" + rtmpBean.status);
@@ -786,7 +786,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 }
             }
             if (mIs == false) {
-                mArray.get(i).setStatus(0);
+                mArray.get(i).setStatus(LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_REQUILE);
             }
         }
     }
@@ -803,7 +803,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 }
             }
             if (mIs == false && localRtmp.pos != -1) {
-                mArray.get(localRtmp.pos).setStatus(0);
+                mArray.get(localRtmp.pos).setStatus(LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_REQUILE);
             }
         }
     }
@@ -865,12 +865,12 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
     public void updateReadyToMicPersonStatus(List<RtmpBean> newRtmpBeans) {
         // First pass: a slot in status 2 that no longer appears in the new list is set to 4.
         for (int i = 1; i <= 4; i++) {
-            if (mArray.get(i).getPlayStatus() == 2) {
+            if (mArray.get(i).getPlayStatus() == LiveViewItemGroup.PLAY_STATUS_IN_REQUIREING_MIC) {
                 // 处于申请麦位的状态
                 boolean mExitFlag = checkNowStatus(newRtmpBeans, i);
                 if (!mExitFlag) {
                     // 前面的申请麦位已经处于被关闭的情况，则将当前状态置为没有人上麦的情况
-                    mArray.get(i).setStatus(4);
+                    mArray.get(i).setStatus(LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_NOT_REQUILE);
                 }
             }
         }
@@ -892,7 +892,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
         }
         // Every remaining entry's pos must be 1 to 4. Otherwise mArray.get returns null.
         for (RtmpBean rtmpBean : newRtmpBeans) {
-            mArray.get(rtmpBean.pos).setStatus(2);
+            mArray.get(rtmpBean.pos).setStatus(LiveViewItemGroup.PLAY_STATUS_IN_REQUIREING_MIC);
         }
 
     }
@@ -920,7 +920,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 }
             }
             if (mIs == false) {
-                mArray.get(i).setStatus(4);
+                mArray.get(i).setStatus(LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_NOT_REQUILE);
             }
         }
     }
@@ -937,7 +937,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                 }
             }
             if (mIs == false && localVideo.pos != -1) {
-                mArray.get(localVideo.pos).setStatus(4);
+                mArray.get(localVideo.pos).setStatus(LiveViewItemGroup.PLAY_STATUS_NORMAL_CAN_NOT_REQUILE);
             }
         }
 
@@ -1398,7 +1398,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
      * pos must be 1 to 4.
      */
     public void updateGrapingStatus(int pos) {
-        mArray.get(pos).setStatus(2);
+        mArray.get(pos).setStatus(LiveViewItemGroup.PLAY_STATUS_IN_REQUIREING_MIC);
     }
 
     public void getLayoutInfo() {
@@ -1434,9 +1434,9 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
                             LiveViewItemGroup item = mArray.get(i);
                             // Only slots in play status 1 are reloaded. Their status is set again
                             // with the reload flag on.
-                            if (item.getPlayStatus() == 1) {
+                            if (item.getPlayStatus() == LiveViewItemGroup.PLAY_STATUS_RTMP) {
                                 item.setRtmpReload(true);
-                                item.setStatus(1);
+                                item.setStatus(LiveViewItemGroup.PLAY_STATUS_RTMP);
                             }
                         }
                         mExceptionDialog.dismiss();
