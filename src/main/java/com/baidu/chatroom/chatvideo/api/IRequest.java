@@ -19,12 +19,12 @@ public interface IRequest {
     /**
      * 房间进入请求
      */
-    void enterRoom(String service, String activity, int callBack, int roomNo, CallBack<RoomInfo> mCallBack);
+    void enterRoom(String room, String userId, int mode, int tabId, CallBack<RoomInfo> callBack);
 
     /**
      * 房间离开请求
      */
-    void leaveRoomRequest(String service, String activity, String roomNo, String token, CallBack<LeaveRoomResp> mCallBack);
+    void leaveRoomRequest(String room, String userId, String nickname, String avatar, CallBack<LeaveRoomResp> callBack);
 
     /**
      * 用户详情查询
@@ -35,7 +35,7 @@ public interface IRequest {
     /**
      * 房间详情查询
      */
-    void getRoomDetail(String service, String activity, CallBack<RoomInfo> callBack);
+    void getRoomDetail(String roomNo, String userId, CallBack<RoomInfo> callBack);
 
 
     /**
@@ -58,12 +58,12 @@ public interface IRequest {
     /**
      * 切换房间
      */
-    void changeRoom(int service, String activity, String type, int roomNo, String callBack, String roomNo1, CallBack<RoomSwitchResp> mCallBack);
+    void changeRoom(int mode, String room, String userId, int tabId, String nickname, String avatar, CallBack<RoomSwitchResp> callBack);
 
     /**
      * 设置是否为发言人
      */
-    void setSpeaker(String service, String activity, boolean type, String callBack, CallBack<ErrorCode> mSpeaker);
+    void setSpeaker(String room, String userId, boolean isOn, String presenterId, CallBack<ErrorCode> callBack);
 
     /**
      * 分享截屏到指定房间
@@ -73,16 +73,16 @@ public interface IRequest {
     /**
      * 用户上麦状态上报
      */
-    void reportUpperWheat(int type, String service, String activity, int callBack, CallBack<RtmpBeanX> po);
+    void reportUpperWheat(int pos, String userId, String room, int succ, CallBack<RtmpBeanX> callBack);
 
     /**
      * 用户下麦状态上报
      */
-    void reportLowerWheat(String roomNo, String uid, int i, CallBack<RtmpBeanX> mCallBack);
+    void reportLowerWheat(String roomNo, String uid, int pos, CallBack<RtmpBeanX> mCallBack);
     /**
      * 管理员踢人请求
      */
-    void adminKick(String service, String activity, String callBack, CallBack<RtmpBeanX> mCallBack);
+    void adminKick(String room, String userId, String otherId, CallBack<RtmpBeanX> callBack);
 
     /**
      * 流变化事件上报
@@ -92,19 +92,19 @@ public interface IRequest {
     /**
      * 抢麦位置请求
      */
-    void competitiveMicReq(String service, String activity, int callBack, CallBack<ErrorCode> errorCodeCallBack);
+    void competitiveMicReq(String room, String userId, int pos, CallBack<ErrorCode> callBack);
 
     /**
      * ping 的回应
      */
-    void respPong(String service, String activity, int isSent, CallBack<ErrorCode> callBack);
+    void respPong(String room, String userId, int pos, CallBack<ErrorCode> callBack);
 
 
     /**
      * Sends a message over the room websocket. There is no callback, so the result of the send is
      * never reported back to the caller.
      */
-    void sendRoomWsMessage(String message, int type);
+    void sendRoomWsMessage(String credential, int status);
 
     interface CallBack<T> {
         /**

@@ -496,8 +496,8 @@ public class Request implements IRequest {
     }
 
     @Override
-    public void globalAnnouncementReq(int biz_type, final CallBack<Announcement> callBack) {
-        ApiFactory.makeThread(mChatVideoApi.globalAnnouncementReq(biz_type))
+    public void globalAnnouncementReq(int mode, final CallBack<Announcement> callBack) {
+        ApiFactory.makeThread(mChatVideoApi.globalAnnouncementReq(mode))
                 .subscribe(new Subscriber<Announcement>() {
                     @Override
                     public void onCompleted() {
@@ -522,8 +522,8 @@ public class Request implements IRequest {
     }
 
     @Override
-    public void roomAnnouncementReq(int biz_type, final CallBack<Announcement> callBack) {
-        ApiFactory.makeThread(mChatVideoApi.roomAnnouncementReq(biz_type))
+    public void roomAnnouncementReq(int roomNo, final CallBack<Announcement> callBack) {
+        ApiFactory.makeThread(mChatVideoApi.roomAnnouncementReq(roomNo))
                 .subscribe(new Subscriber<Announcement>() {
                     @Override
                     public void onCompleted() {
@@ -688,13 +688,13 @@ public class Request implements IRequest {
     }
 
     @Override
-    public void uploadScreenshotReq(String bd2k, byte[] data) {
+    public void uploadScreenshotReq(String roomNo, byte[] data) {
         // Null or empty data is only logged. No request is sent, and since there is no callback
         // the caller is never told.
         if (data != null && data.length > 0) {
             // The bytes are labelled image/jpeg whatever they actually contain.
             RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), data);
-            ApiFactory.makeThread(mChatVideoApi.uploadScreenshotReq(bd2k, body))
+            ApiFactory.makeThread(mChatVideoApi.uploadScreenshotReq(roomNo, body))
                     .subscribe(new Subscriber<UploadScreenShotResp>() {
                         @Override
                         public void onCompleted() {
