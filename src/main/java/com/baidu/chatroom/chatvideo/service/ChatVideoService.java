@@ -140,7 +140,7 @@ public class ChatVideoService implements IChatVideoService {
     }
 
     @Override
-    public void leaveRoomRequest(String room, String fm) {
+    public void leaveRoomRequest(String room, String userId) {
         IAccountService iAccountService = (IAccountService) ChatRoomServiceMgr.getIns().getService("chat_account");
         ChatAccount mChatAccount = iAccountService.getChatAccount();
         // Sends the current account's id, nickname and avatar. The response is only stored.
@@ -159,8 +159,8 @@ public class ChatVideoService implements IChatVideoService {
     }
 
     @Override
-    public void globalAnnouncementReq(int fm) {
-        mRequest.globalAnnouncementReq(fm, new IRequest.CallBack<Announcement>() {
+    public void globalAnnouncementReq(int mode) {
+        mRequest.globalAnnouncementReq(mode, new IRequest.CallBack<Announcement>() {
             @Override
             public void success(Announcement ins) {
                 globalAnnouncement = ins;
@@ -214,8 +214,8 @@ public class ChatVideoService implements IChatVideoService {
     }
 
     @Override
-    public void uploadScreenShot(String url, byte[] byteBuffer) {
-        mRequest.uploadScreenshotReq(url, byteBuffer);
+    public void uploadScreenShot(String roomNo, byte[] screenShot) {
+        mRequest.uploadScreenshotReq(roomNo, screenShot);
     }
 
     @Override

@@ -19,7 +19,7 @@ public interface IAccountService extends IBaseService {
     /**
      * The result comes only through callBack, not through a return value.
      */
-    void setChatAccount(String nickName, String avatar, CallBack<ChatAccount> callBack);
+    void setChatAccount(String avatar, String nickname, CallBack<ChatAccount> callBack);
 
     ChatAccount getChatAccount();
 

@@ -14,30 +14,30 @@ public interface IChatVideoService extends IBaseService {
     /**
      * enterRoomReq returns nothing, while enterRoom reports the outcome as a boolean.
      */
-    void enterRoomReq(String room, String password,
-                      int type, int cnameType);
+    void enterRoomReq(String room, String userId,
+                      int mode, int tabId);
 
-    boolean enterRoom(String room, String password,
-                      int type, int cnameType);
+    boolean enterRoom(String room, String userId,
+                      int mode, int tabId);
 
-    void leaveRoomRequest(String confNo, String userId);
+    void leaveRoomRequest(String room, String userId);
 
-    void searchRoom(String room, String password, int roomType,
-                    int cnameType, CallBack<RoomInfo> callBack);
+    void searchRoom(String room, String userId, int mode,
+                    int tabId, CallBack<RoomInfo> callBack);
 
     RoomInfo getRoomInfo();
 
     void getRecentAudience(String roomNo, CallBack<RecentAudienceResp> callBack);
 
-    void roomAnnouncementReq(int userId);
+    void roomAnnouncementReq(int roomNo);
 
-    Announcement getRoomAnnouncement(int userId);
+    Announcement getRoomAnnouncement(int roomNo);
 
-    void globalAnnouncementReq(int userId);
+    void globalAnnouncementReq(int mode);
 
     Announcement getGlobalAnnouncement();
 
-    void uploadScreenShot(String confNo, byte[] screenShot);
+    void uploadScreenShot(String roomNo, byte[] screenShot);
 
     void getUsers(List<String> userIds, CallBack<List<UserBean>> callBack);
 

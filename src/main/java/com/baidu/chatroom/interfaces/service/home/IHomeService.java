@@ -35,7 +35,7 @@ public interface IHomeService extends IBaseService {
      */
     void getSquareTabs(int mode, CallBack<List<SquareTab>> callBack);
 
-    void getSquareRoomsByTabId(int mode, int tabId, String sourceId, CallBack<List<Room>> callBack);
+    void getSquareRoomsByTabId(int mode, int tabId, String city, CallBack<List<Room>> callBack);
 
     List<Room> getFirstTabRoomList();
 
@@ -52,7 +52,7 @@ public interface IHomeService extends IBaseService {
 
     boolean getPauseState(int tabId);
 
-    <T> boolean checkDataDiff(List<T> list1, List<T> list2, int count);
+    <T> boolean checkDataDiff(List<T> listOld, List<T> listNew, int offset);
 
     /**
      * Result channel for async loads: success carries the data, and fail carries no reason.
