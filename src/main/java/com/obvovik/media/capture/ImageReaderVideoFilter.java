@@ -40,12 +40,12 @@ class ImageReaderVideoFilter implements VideoSurfaceFilter, ImageReader.OnImageA
     }
 
     @Override
-    public int addDefaultTimestamp(boolean b, float v, float v1, float v2, float v3) {
+    public int addDefaultTimestamp(boolean isMirror, float relX, float relY, float widthScale, float heightScale) {
         return 0;
     }
 
     @Override
-    public void addListener(RtcVideoFilter.VideoSizeListener v) {
+    public void addListener(RtcVideoFilter.VideoSizeListener listener) {
 
     }
 
@@ -55,13 +55,13 @@ class ImageReaderVideoFilter implements VideoSurfaceFilter, ImageReader.OnImageA
     }
 
     @Override
-    public int addWatermark(Bitmap bitmap, int i, int i1, float v, float v1, float v2, float v3) {
+    public int addWatermark(Bitmap bitmap, int relX, int relY, float widthScale, float heightScale, float alpha, float rotate) {
         return 0;
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        GlVideoFilter.log.severe("VideoFilterNaN.enableCameraRotation: " + b);
+    public void setEnabled(boolean needPush) {
+        GlVideoFilter.log.severe("VideoFilterNaN.enableCameraRotation: " + needPush);
     }
 
     @Override
@@ -152,50 +152,50 @@ class ImageReaderVideoFilter implements VideoSurfaceFilter, ImageReader.OnImageA
     }
 
     @Override
-    public void onViewSize(int i, int i1) {
+    public void onViewSize(int width, int height) {
 
     }
 
     @Override
-    public void removeDefaultTimestamp(int i) {
+    public void removeDefaultTimestamp(int watermarkId) {
 
     }
 
     @Override
-    public void removeListener(RtcVideoFilter.VideoSizeListener v) {
+    public void removeListener(RtcVideoFilter.VideoSizeListener listener) {
 
     }
 
     @Override
-    public void removeSkinWhiten(int count) {
+    public void removeSkinWhiten(int id) {
 
     }
 
     @Override
-    public void removeWatermark(int margin) {
+    public void removeWatermark(int watermarkId) {
 
     }
 
     @Override
-    public void setMirrored(boolean v) {
+    public void setMirrored(boolean mirrored) {
         // This flag selects the ImageReader path, not mirroring. True makes getSurface return the
         // reader surface and getSurfaceTexture return null.
-        previewEnabled = v;
+        previewEnabled = mirrored;
     }
 
     @Override
-    public void setNeedPreview(boolean v) {
+    public void setNeedPreview(boolean isNeedPreview) {
 
     }
 
     @Override
-    public void setPreviewSize(int i, int i1) {
+    public void setPreviewSize(int width, int height) {
         // A new size drops the old reader; it is recreated below at the new size.
-        if (previewWidth != i || previewHeight != i1) {
+        if (previewWidth != width || previewHeight != height) {
             this.release();
 
-            this.previewWidth = i;
-            this.previewHeight = i1;
+            this.previewWidth = width;
+            this.previewHeight = height;
 
         }
 
@@ -208,7 +208,7 @@ class ImageReaderVideoFilter implements VideoSurfaceFilter, ImageReader.OnImageA
     }
 
     @Override
-    public void setPreviewSource(boolean b) {
+    public void setPreviewSource(boolean isPreviewSource) {
 
     }
 
@@ -222,17 +222,17 @@ class ImageReaderVideoFilter implements VideoSurfaceFilter, ImageReader.OnImageA
     }
 
     @Override
-    public void setSkinWhitenParam(int margin, int ty, float param) {
+    public void setSkinWhitenParam(int id, int key, float param) {
 
     }
 
     @Override
-    public void updateWatermark(Bitmap bitmap, int margin, int start, int top, float a, float b, float c, float d) {
+    public void updateWatermark(Bitmap bitmap, int watermarkId, int relX, int relY, float widthScale, float heightScale, float alpha, float rotate) {
 
     }
 
     @Override
-    public void updateWatermarkPos(int margin, float a, float b, float c, float d) {
+    public void updateWatermarkPos(int watermarkId, float relX, float relY, float widthScale, float heightScale) {
 
     }
 
