@@ -75,13 +75,13 @@ public final class CrabSocketImpl extends SocketImpl {
      * Used by overrides that declare no checked exception. Runtime exceptions pass through
      * unchanged, and any other exception is wrapped in SdkRuntimeException.
      */
-    private <T> T invokeMethodUnchecked(int index, Object[] objArr) {
+    private <T> T invokeMethodUnchecked(int index, Object[] args) {
         try {
-            return invokeMethod(index, objArr);
+            return invokeMethod(index, args);
         } catch (RuntimeException e) {
             throw e;
-        } catch (Exception e2) {
-            throw new SdkRuntimeException(e2);
+        } catch (Exception e) {
+            throw new SdkRuntimeException(e);
         }
 
     }
@@ -90,15 +90,15 @@ public final class CrabSocketImpl extends SocketImpl {
      * Used by overrides that declare IOException. IOException and runtime exceptions from the
      * delegate reach the caller unchanged, and any other exception is wrapped.
      */
-    private Object invokeMethodIo(int index, Object[] objArr) throws IOException {
+    private Object invokeMethodIo(int index, Object[] args) throws IOException {
         try {
-            return invokeMethod(index, objArr);
+            return invokeMethod(index, args);
         } catch (IOException e) {
             throw e;
-        } catch (RuntimeException e3) {
-            throw e3;
-        } catch (Exception e2) {
-            throw new SdkRuntimeException(e2);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new SdkRuntimeException(e);
         }
     }
 
@@ -107,35 +107,35 @@ public final class CrabSocketImpl extends SocketImpl {
      * The order matters: push this wrapper's inherited fields into the delegate, invoke, then pull
      * them back in finally. Both copies must agree before and after every forwarded call.
      */
-    private <T> T invokeMethod(int index, Object[] objArr) throws Exception {
+    private <T> T invokeMethod(int index, Object[] args) throws Exception {
         try {
             // A failure to push the fields is only logged, and the call still goes ahead.
             addressField.set(delegate, address);
             fdField.set(delegate, fd);
             localPortField.setInt(delegate, localport);
             portField.setInt(delegate, port);
-        } catch (IllegalArgumentException e1) {
-            Logger2.error("IllegalArgumentException error!", e1);
-        } catch (IllegalAccessException e2) {
-            Logger2.error("IllegalAccessException error!", e2);
+        } catch (IllegalArgumentException e) {
+            Logger2.error("IllegalArgumentException error!", e);
+        } catch (IllegalAccessException e) {
+            Logger2.error("IllegalAccessException error!", e);
         }
         try {
             // Failures of the reflective call itself (bad arguments, access, cast) are logged and
             // return null instead of throwing.
-            return (T) socketMethods[index].invoke(delegate, objArr);
+            return (T) socketMethods[index].invoke(delegate, args);
         } catch (IllegalArgumentException e) {
             Logger2.error("IllegalArgumentException error!", e);
             return null;
-        } catch (IllegalAccessException e2) {
-            Logger2.error("IllegalAccessException error!", e2);
+        } catch (IllegalAccessException e) {
+            Logger2.error("IllegalAccessException error!", e);
             return null;
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             // Unwraps the delegate's own exception, so callers see, for example, the original
             // IOException rather than InvocationTargetException. A non-Exception throwable is
             // logged and wrapped in SdkException.
-            Throwable targetException = e3.getTargetException();
+            Throwable targetException = e.getTargetException();
             if (targetException == null) {
-                throw new SdkRuntimeException(e3);
+                throw new SdkRuntimeException(e);
             }
             if (targetException instanceof Exception) {
                 throw ((Exception) targetException);
@@ -144,11 +144,11 @@ public final class CrabSocketImpl extends SocketImpl {
                 Logger2.fatal("fetal ERROR!!");
             }
             throw new SdkException(targetException);
-        } catch (ClassCastException e5) {
-            Logger2.error("ClassCastException error!", e5);
+        } catch (ClassCastException e) {
+            Logger2.error("ClassCastException error!", e);
             return null;
-        } catch (Exception e6) {
-            Logger2.error("Exception error!", e6);
+        } catch (Exception e) {
+            Logger2.error("Exception error!", e);
             return null;
         } finally {
             // called methods will modify our fields, so synchronize them back here
@@ -250,20 +250,20 @@ public final class CrabSocketImpl extends SocketImpl {
             initialized = false;
             Logger2.error("Static Init Block SecurityException", e);
             initError = e;
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             initialized = false;
             // Reports the first empty slot, which is the method whose lookup threw. Example: a
             // missing listen leaves slots 0–13 filled and logs "Bad method: 14".
-            int i = 20;
-            for (int i2 = 0; i2 < 20; i2++) {
-                if (socketMethods[i2] == null) {
-                    i = i2;
+            int missing = 20;
+            for (int slot = 0; slot < 20; slot++) {
+                if (socketMethods[slot] == null) {
+                    missing = slot;
                     break;
                 }
             }
-            Logger2.error("Bad method: " + i, e2);
-            initError = new SdkException("Bad method: " + i, e2);
-        } catch (NoSuchFieldException e3) {
+            Logger2.error("Bad method: " + missing, e);
+            initError = new SdkException("Bad method: " + missing, e);
+        } catch (NoSuchFieldException e) {
             initialized = false;
             if (addressField == null) {
                 field = "sddress";
@@ -274,8 +274,8 @@ public final class CrabSocketImpl extends SocketImpl {
             } else if (portField != null) {
                 field = "unknown";
             }
-            Logger2.error("No such field: " + field, e3);
-            initError = new SdkException("No such field: " + field, e3);
+            Logger2.error("No such field: " + field, e);
+            initError = new SdkException("No such field: " + field, e);
         } catch (Throwable th) {
             initialized = false;
             Logger2.error("Static Init Block Throwable", th);
@@ -416,8 +416,8 @@ public final class CrabSocketImpl extends SocketImpl {
 
     }
 
-    @Override protected void create(boolean z) throws IOException {
-        invokeMethodIo(7, new Object[]{z});
+    @Override protected void create(boolean stream) throws IOException {
+        invokeMethodIo(7, new Object[]{stream});
     }
 
     @Override protected FileDescriptor getFileDescriptor() {
@@ -458,16 +458,16 @@ public final class CrabSocketImpl extends SocketImpl {
     }
 
 
-    @Override protected void sendUrgentData(int i) throws IOException {
-        invokeMethodIo(15, new Object[]{i});
+    @Override protected void sendUrgentData(int data) throws IOException {
+        invokeMethodIo(15, new Object[]{data});
     }
 
     @Override public void setOption(int socketOption, Object object) throws SocketException {
         delegate.setOption(socketOption, object);
     }
 
-    @Override protected void setPerformancePreferences(int i, int i2, int i3) {
-        invokeMethodUnchecked(16, new Object[]{i, i2, i3});
+    @Override protected void setPerformancePreferences(int connectionTime, int latency, int bandwidth) {
+        invokeMethodUnchecked(16, new Object[]{connectionTime, latency, bandwidth});
     }
 
     @Override protected void shutdownInput() throws IOException {

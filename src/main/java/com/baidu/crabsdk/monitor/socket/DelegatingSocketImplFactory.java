@@ -56,13 +56,13 @@ public final class DelegatingSocketImplFactory implements SocketImplFactory {
                     }
                 }
 
-            } catch (SdkException e2) {
-                Logger2.error("createSocketImpl CrabSocketException", e2);
-            } catch (IllegalAccessException e4) {
-                Logger2.error("createSocketImpl IllegalAccessException", e4);
+            } catch (SdkException e) {
+                Logger2.error("createSocketImpl CrabSocketException", e);
+            } catch (IllegalAccessException e) {
+                Logger2.error("createSocketImpl IllegalAccessException", e);
 
-            } catch (IOException e5) {
-                Logger2.error("createSocketImpl IOException", e5);
+            } catch (IOException e) {
+                Logger2.error("createSocketImpl IOException", e);
             }
         }
 
