@@ -315,23 +315,23 @@ public final class Monitor {
                 // get storage info
                 BatchRecord storageInfo = new BatchRecord();
 
-                long d1 = StorageUtils2.getTotalSize("/data");
-                long d2 = StorageUtils2.getAvailableSize("/data");
-                long f1 = StorageUtils2.getTotalSize("/cache");
-                long f2 = StorageUtils2.getAvailableSize("/cache");
+                long dataTotal = StorageUtils2.getTotalSize("/data");
+                long dataAvailable = StorageUtils2.getAvailableSize("/data");
+                long cacheTotal = StorageUtils2.getTotalSize("/cache");
+                long cacheAvailable = StorageUtils2.getAvailableSize("/cache");
 
-                JSONArray ja1 = new JSONArray();
+                JSONArray dataSizes = new JSONArray();
                 // Each pair is [total, used] in sizes divided by 1024 and truncated, where used =
                 // total - available. E.g. total 2048000 and available 1024000 give [2000, 1000].
-                ja1.put(d1 / 1024);
-                ja1.put((d1 - d2) / 1024);
+                dataSizes.put(dataTotal / 1024);
+                dataSizes.put((dataTotal - dataAvailable) / 1024);
                 // /data goes into the events slot and /cache into the logs slot.
-                storageInfo.setEvents(ja1);
+                storageInfo.setEvents(dataSizes);
 
-                JSONArray ja2 = new JSONArray();
-                ja2.put(f1 / 1024);
-                ja2.put((f1 - f2) / 1024);
-                storageInfo.setLogs(ja2);
+                JSONArray cacheSizes = new JSONArray();
+                cacheSizes.put(cacheTotal / 1024);
+                cacheSizes.put((cacheTotal - cacheAvailable) / 1024);
+                storageInfo.setLogs(cacheSizes);
 
                 // save report
                 monitor.report.setStorageInfo(storageInfo);
@@ -343,11 +343,11 @@ public final class Monitor {
                 // get system memory info
                 SystemMemInfo memInfo = new SystemMemInfo();
 
-                long memTotal1 = MemInfoUtils.readMemInfo("MemTotal");
-                long memAvailable1 = MemInfoUtils.readMemInfo("MemAvailable");
+                long memTotal = MemInfoUtils.readMemInfo("MemTotal");
+                long memAvailable = MemInfoUtils.readMemInfo("MemAvailable");
 
-                memInfo.setTotalMem(memTotal1);
-                memInfo.setAvailMem(memAvailable1);
+                memInfo.setTotalMem(memTotal);
+                memInfo.setAvailMem(memAvailable);
 
                 // save report
                 monitor.report.setMemInfo(memInfo);
