@@ -37,8 +37,8 @@ import java.util.logging.Logger;
  */
 public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final int TYPE_LIVE = 0;  //viewholder1
-    private final int TYPE_NORMAL = 1;  //viewholder2
+    private final int TYPE_LIVE = 0;  //BigCardViewHolder
+    private final int TYPE_NORMAL = 1;  //RoomCardViewHolder
     private String TAG = "RoomRecyclerAdapter";
     private final Logger LOGGER;
     private IHomeService homeService;
@@ -49,7 +49,7 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int fragmentIndex;
     private SquareTab currentTab;
     private ClickIntervalUtils clickIntervalUtils;
-    private ClickIntervalUtils clickIntervalUtils2;
+    private ClickIntervalUtils muteClickInterval;
 
     private final List<Room> roomList;
     /**
@@ -62,7 +62,7 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The most recently bound big-card holder. The player controls below act on it and do nothing
      * until one has been bound.
      */
-    private ViewHolder1 currentHolder1;
+    private BigCardViewHolder currentBigCardHolder;
 
     public RoomRecyclerViewAdapter(SquareTab currentTab, List<Room> items, SquareHomeFragment.OnListFragmentInteractionListener listener, int fragmentIndex, Context context) {
         LOGGER = Logger.getLogger(TAG + fragmentIndex);
@@ -82,7 +82,7 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         parseRoomListFistFour(roomList);
         mListener = listener;
         clickIntervalUtils = new ClickIntervalUtils(6000L);
-        clickIntervalUtils2 = new ClickIntervalUtils(500L);
+        muteClickInterval = new ClickIntervalUtils(500L);
     }
 
 
@@ -149,10 +149,10 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_LIVE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_card_item1, parent, false);
-            return new ViewHolder1(view);
+            return new BigCardViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_card_item2, parent, false);
-            return new ViewHolder2(view);
+            return new RoomCardViewHolder(view);
 
         }
     }
@@ -160,27 +160,27 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         LOGGER.info("onBindViewHolder");
-        if (holder instanceof ViewHolder1) {
-            final ViewHolder1 holder1 = ((ViewHolder1) holder);
+        if (holder instanceof BigCardViewHolder) {
+            final BigCardViewHolder cardHolder = ((BigCardViewHolder) holder);
             // Kept so the pause, restart, release and recover calls reach the visible player.
-            currentHolder1 = holder1;
+            currentBigCardHolder = cardHolder;
             // Shares the adapter's list, so later updates are seen by this holder without
             // rebinding.
-            holder1.roomListFistFour = roomListFistFour;
+            cardHolder.roomListFistFour = roomListFistFour;
             //设置大卡片的RtmpPlayer数据
-            holder1.setRtmpPlayerViewData(holder1.ll_live_container, 0);
+            cardHolder.setRtmpPlayerViewData(cardHolder.ll_live_container, 0);
             //设置房间数据
-            holder1.setRoomCardData(holder1.roomCardView1, 1);
+            cardHolder.setRoomCardData(cardHolder.roomCardView1, 1);
             //设置房间数据
-            holder1.setRoomCardData(holder1.roomCardView2, 2);
+            cardHolder.setRoomCardData(cardHolder.roomCardView2, 2);
             //设置房间数据
-            holder1.setRoomCardData(holder1.roomCardView3, 3);
+            cardHolder.setRoomCardData(cardHolder.roomCardView3, 3);
             //声音的控制
-            holder1.ivLaba.setOnClickListener(v -> clickIntervalUtils2.onClick(() -> {
+            cardHolder.ivLaba.setOnClickListener(v -> muteClickInterval.onClick(() -> {
                 LOGGER.info("setOnClickListener MuteState");
                 // Reads the stored per-tab state and applies its opposite.
                 boolean muteState = homeService.getMuteState(currentTab.id);
-                holder1.switchMuteState(!muteState);
+                cardHolder.switchMuteState(!muteState);
 
                 // 围观率-控制声音事件
                 JsonObject jobj = new JsonObject();
@@ -192,14 +192,14 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 jobj.addProperty(CESStatData.DataKey.MUTE_STATUS, !muteState);
                 CESStatUtil.statChatRoomEvent(CESStatData.HomePage.CHATROOM_SQUARE_CLICKED_MUTE, jobj);
             }));
-        } else if (holder instanceof ViewHolder2) {
-            final ViewHolder2 holder1 = ((ViewHolder2) holder);
+        } else if (holder instanceof RoomCardViewHolder) {
+            final RoomCardViewHolder cardHolder = ((RoomCardViewHolder) holder);
             // Positions index roomList directly; the three rooms moved into the big card are not
             // counted.
-            holder1.room = roomList.get(position);
-            holder1.roomCardView.setData(roomList.get(position));
+            cardHolder.room = roomList.get(position);
+            cardHolder.roomCardView.setData(roomList.get(position));
             //设置卡片的大小和margin
-            GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder1.roomCardView.getLayoutParams();
+            GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) cardHolder.roomCardView.getLayoutParams();
             layoutParams.width = (int) cardWidth;
             layoutParams.bottomMargin = (int) ScreenUtil.dp2px(context, 20);
             // Column in the row, since rows start at position 1. Position 5 gives (5 - 1) % 4 = 0,
@@ -214,22 +214,22 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else if (i == 3) {
                 layoutParams.leftMargin = (int) ScreenUtil.dp2px(context, 15);
             }
-            holder1.roomCardView.setLayoutParams(layoutParams);
+            cardHolder.roomCardView.setLayoutParams(layoutParams);
 
-            holder1.roomCardView.setOnClickListener(v -> clickIntervalUtils.onClick(() -> {
+            cardHolder.roomCardView.setOnClickListener(v -> clickIntervalUtils.onClick(() -> {
                 if (null != mListener) {
                     // 当点击列表项的时候，可以使用OnListFragmentInteractionListener接口将相关信息传递进来
-                    mListener.onListFragmentInteraction(currentTab, holder1.room, position + 3);
+                    mListener.onListFragmentInteraction(currentTab, cardHolder.room, position + 3);
                 }
             }));
         }
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class RoomCardViewHolder extends RecyclerView.ViewHolder {
         public final RoomCardView roomCardView;
         public Room room;
 
-        public ViewHolder2(View view) {
+        public RoomCardViewHolder(View view) {
             super(view);
             roomCardView = view.findViewById(R.id.room_card);
         }
@@ -241,7 +241,7 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     }
 
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class BigCardViewHolder extends RecyclerView.ViewHolder {
         public final RoomCardView roomCardView1;
         public final RoomCardView roomCardView2;
         public final RoomCardView roomCardView3;
@@ -256,7 +256,7 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         private TextView tvLaba;
         private RoomTagView roomTagVIew;
 
-        public ViewHolder1(View view) {
+        public BigCardViewHolder(View view) {
             super(view);
             ll_live_container = view.findViewById(R.id.ll_live_container);
             rtmpPlayerLayoutGroup = view.findViewById(R.id.rtmp_player_group);
@@ -380,18 +380,18 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void releasePlayers() {
-        if (currentHolder1 != null && currentHolder1.rtmpPlayerLayoutGroup != null) {
-            currentHolder1.rtmpPlayerLayoutGroup.releasePlayers();
+        if (currentBigCardHolder != null && currentBigCardHolder.rtmpPlayerLayoutGroup != null) {
+            currentBigCardHolder.rtmpPlayerLayoutGroup.releasePlayers();
         }
     }
 
     public void recorverPlayers() {
         LOGGER.info("the recorverPlayers start");
-        if (currentHolder1 != null && currentHolder1.rtmpPlayerLayoutGroup != null) {
+        if (currentBigCardHolder != null && currentBigCardHolder.rtmpPlayerLayoutGroup != null) {
             // Reapplies the stored mute state before the players come back, so they resume with
             // the right sound setting.
             updateMuteByCurrentMuteStaet();
-            currentHolder1.rtmpPlayerLayoutGroup.recorverPlayers(roomListFistFour);
+            currentBigCardHolder.rtmpPlayerLayoutGroup.recorverPlayers(roomListFistFour);
         }
     }
 
@@ -402,8 +402,8 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         LOGGER.info("the pausePlayers start");
         //设置暂停状态
         homeService.setPauseState(currentTab.id,true);
-        if (currentHolder1 != null && currentHolder1.rtmpPlayerLayoutGroup != null) {
-            currentHolder1.rtmpPlayerLayoutGroup.pausePlayers();
+        if (currentBigCardHolder != null && currentBigCardHolder.rtmpPlayerLayoutGroup != null) {
+            currentBigCardHolder.rtmpPlayerLayoutGroup.pausePlayers();
         }
     }
 
@@ -411,20 +411,20 @@ public class RoomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         LOGGER.info("the restartPlayers start");
         //设置暂停状态
         homeService.setPauseState(currentTab.id,false);
-        if (currentHolder1 != null && currentHolder1.rtmpPlayerLayoutGroup != null) {
-            currentHolder1.rtmpPlayerLayoutGroup.restartPlayers();
+        if (currentBigCardHolder != null && currentBigCardHolder.rtmpPlayerLayoutGroup != null) {
+            currentBigCardHolder.rtmpPlayerLayoutGroup.restartPlayers();
         }
     }
 
 
     public void updateMuteByCurrentMuteStaet() {
         LOGGER.info("the updateMuteByCurrent start");
-        if (currentHolder1 != null && currentHolder1.rtmpPlayerLayoutGroup != null) {
+        if (currentBigCardHolder != null && currentBigCardHolder.rtmpPlayerLayoutGroup != null) {
             //是否静音
             boolean muteState = homeService.getMuteState(currentTab.id);
             // Writes the stored value back through switchMuteState so the player and the icon
             // match it.
-            currentHolder1.switchMuteState(muteState);
+            currentBigCardHolder.switchMuteState(muteState);
         }
     }
 
