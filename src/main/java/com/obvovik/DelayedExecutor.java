@@ -23,8 +23,8 @@ public final class DelayedExecutor {
 
     /** A later handler with the same name replaces the earlier one. */
     public static synchronized void register(EventHandler handler) {
-        HANDLERS.put(handler.getName2(), handler);
-        LOGGER.info("register " + handler.getName2());
+        HANDLERS.put(handler.getName(), handler);
+        LOGGER.info("register " + handler.getName());
     }
 
     public static synchronized Handler get(String name) {

@@ -25,7 +25,7 @@ public final class EventHandler extends BaseHandler {
     private static final Logger logger2 = Loggers.getLogger("SuperHandler");
 
     private static final int START_MESSAGE = -1438438437;
-    private final Object lock2 = new Object();
+    private final Object stateLock = new Object();
     private Set<ProcessorWrapper> processors;
     private Set<EventHandler> subscribers;
     private ConcurrentLinkedQueue<Message> pendingMessages;
@@ -87,7 +87,7 @@ public final class EventHandler extends BaseHandler {
     }
 
     public void pause() {
-        synchronized (lock2) {
+        synchronized (stateLock) {
             if (State.PAUSE == state || state == State.DESTROY) {
                 return;
             }
@@ -97,7 +97,7 @@ public final class EventHandler extends BaseHandler {
     }
 
     public void stop() {
-        synchronized (lock2) {
+        synchronized (stateLock) {
             if (State.STOP == state || state == State.DESTROY) {
                 return;
             }
@@ -107,7 +107,7 @@ public final class EventHandler extends BaseHandler {
     }
 
     public void start() {
-        synchronized (lock2) {
+        synchronized (stateLock) {
             if (State.START == state || state == State.DESTROY) {
                 return;
             }
@@ -127,7 +127,7 @@ public final class EventHandler extends BaseHandler {
         }
         // The state lock is held across dispatch, so pause/stop/start from other threads wait
         // until the current message finishes.
-        synchronized (lock2) {
+        synchronized (stateLock) {
             switch (state) {
                 case START:
                     if (pendingMessages.isEmpty()) {
@@ -264,7 +264,7 @@ public final class EventHandler extends BaseHandler {
     public synchronized void attach(Object target) {
         ProcessorWrapper w = new ProcessorWrapper(target);
         boolean success;
-        synchronized (lock2) {
+        synchronized (stateLock) {
             success = processors.add(w);
         }
         if (!success) {
@@ -286,7 +286,7 @@ public final class EventHandler extends BaseHandler {
             throw new RuntimeException(this.name + " not allowed subscription yourself");
         }
         boolean b;
-        synchronized (handler.lock2) {
+        synchronized (handler.stateLock) {
             b = handler.subscribers.add(this);
         }
         if (!b) {
@@ -298,7 +298,7 @@ public final class EventHandler extends BaseHandler {
 
     public synchronized void unsubscribe(EventHandler handler) {
         boolean b;
-        synchronized (handler.lock2) {
+        synchronized (handler.stateLock) {
             b = handler.subscribers.remove(this);
         }
         if (b) {
@@ -309,7 +309,7 @@ public final class EventHandler extends BaseHandler {
     @Override
     public synchronized void destroy() {
         Set<ProcessorWrapper> released;
-        synchronized (lock2) {
+        synchronized (stateLock) {
             if (this.state != null && this.state == State.DESTROY) {
                 return;
             }
@@ -354,7 +354,7 @@ public final class EventHandler extends BaseHandler {
         }
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
