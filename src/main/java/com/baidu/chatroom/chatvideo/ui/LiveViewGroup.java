@@ -622,11 +622,11 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
         // Example for a 600 px high screen (width 1024): large slot 770 × 446, small column 254
         // wide (253.6 rounded). 770 + 254 = 1024. Each small slot is 148 high (446 / 3,
         // truncated).
-        int heightt = (int) (mScreenPoint.y * 0.74377227f);
-        int widthh = (int) (mScreenWidth * 0.75234133f);
-        LOGGER.info("do in 3 + widthh  " + widthh);
-        int widthhh = (int) (mScreenWidth * 0.24765868f + 0.5);
-        int heighttt = (int) (heightt * 1.0f / 3);
+        int anchorHeight = (int) (mScreenPoint.y * 0.74377227f);
+        int anchorWidth = (int) (mScreenWidth * 0.75234133f);
+        LOGGER.info("do in 3 + widthh  " + anchorWidth);
+        int sideWidth = (int) (mScreenWidth * 0.24765868f + 0.5);
+        int sideHeight = (int) (anchorHeight * 1.0f / 3);
         RelativeLayout.LayoutParams temParams;
         mRoomMode.setSelected(true);
 
@@ -652,7 +652,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
             }
         }
 
-        temParams = new LayoutParams(widthh, heightt);
+        temParams = new LayoutParams(anchorWidth, anchorHeight);
         // 600 × 0.110320285 gives a top margin of 66. Only the large slot and the first small slot
         // carry it; the other two hang below.
         temParams.topMargin = (int) (mScreenHeight * 0.110320285f);
@@ -679,14 +679,14 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
         Log.i("LiveViewItemGroup", "buildAnchorMode: 3 : " + other[2]);
         LOGGER.info("screen- width" + mScreenPoint.x);
         LOGGER.info("screen- height" + mScreenPoint.y);
-        temParams = new LayoutParams(widthhh, heighttt);
+        temParams = new LayoutParams(sideWidth, sideHeight);
         temParams.addRule(RIGHT_OF, ancItem.getId());
         temParams.topMargin = (int) (mScreenHeight * 0.110320285f);
         second.setLayoutParams(temParams);
 
         LiveViewItemGroup third = mArray.get(other[1]);
         third.changeToSmallMode();
-        temParams = new LayoutParams(widthhh, heighttt);
+        temParams = new LayoutParams(sideWidth, sideHeight);
         temParams.addRule(RIGHT_OF, ancItem.getId());
         temParams.addRule(BELOW, second.getId());
         third.setLayoutParams(temParams);
@@ -695,7 +695,7 @@ public class LiveViewGroup extends RelativeLayout implements CompetitiveMicListe
         fourth.changeToSmallMode();
         // The last small slot takes the remainder, so the column matches the anchor's height.
         // Example: 446 − 2 × 148 = 150.
-        temParams = new LayoutParams(widthhh, heightt - heighttt * 2);
+        temParams = new LayoutParams(sideWidth, anchorHeight - sideHeight * 2);
         temParams.addRule(RIGHT_OF, ancItem.getId());
         temParams.addRule(BELOW, third.getId());
         fourth.setLayoutParams(temParams);
