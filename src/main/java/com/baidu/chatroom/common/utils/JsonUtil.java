@@ -23,38 +23,37 @@ public class JsonUtil {
     private static final Gson gson = new Gson();
 
 
-    public static String toJson(Object  jsonObject){
-        String gsron =gson.toJson(jsonObject);
-        return gsron;
+    public static String toJson(Object  object){
+        return gson.toJson(object);
     }
 
     /**
      * Parse errors are printed and give null, so callers must handle a null result.
      */
-    public static  <T> T toObject(String strJson,Class<T> jsonObject){
+    public static  <T> T toObject(String strJson,Class<T> clazz){
         T obj = null;
         try {
-            obj =  gson.fromJson(strJson,jsonObject);
+            obj =  gson.fromJson(strJson,clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return obj;
     }
 
-    public static  <T> T toObject(ByteBuffer buffer, Class<T> jsonObject){
-        InputStreamReader ops = null;
+    public static  <T> T toObject(ByteBuffer buffer, Class<T> clazz){
+        InputStreamReader reader = null;
         T obj = null;
         try {
             // The reader uses the platform default charset, which is UTF-8 on Android.
-            ops = new InputStreamReader(new BufferInputStream(buffer));
-            obj =  gson.fromJson(ops,jsonObject);
+            reader = new InputStreamReader(new BufferInputStream(buffer));
+            obj =  gson.fromJson(reader,clazz);
         } catch (Exception e) {
         } finally {
-            if (ops != null) {
+            if (reader != null) {
                 try {
                     // Closing the reader closes the BufferInputStream, which clears the caller's
                     // buffer.
-                    ops.close();
+                    reader.close();
                 } catch (IOException e) {
 
                 }
@@ -77,16 +76,16 @@ public class JsonUtil {
     }
 
     public static  <T> T toObject(ByteBuffer buffer, Type typeOfT){
-        InputStreamReader ops = null;
+        InputStreamReader reader = null;
         T obj = null;
         try {
-            ops = new InputStreamReader(new BufferInputStream(buffer));
-            obj =  gson.fromJson(ops,typeOfT);
+            reader = new InputStreamReader(new BufferInputStream(buffer));
+            obj =  gson.fromJson(reader,typeOfT);
         } catch (Exception e) {
         } finally {
-            if (ops != null) {
+            if (reader != null) {
                 try {
-                    ops.close();
+                    reader.close();
                 } catch (IOException e) {
 
                 }
@@ -96,18 +95,18 @@ public class JsonUtil {
     }
 
     public static  <T> T toObject(InputStream inputStream, Type typeOfT){
-        InputStreamReader ops = null;
+        InputStreamReader reader = null;
         T obj = null;
         try {
-            // Closing ops also closes the caller's inputStream, so it cannot be read again after
+            // Closing reader also closes the caller's inputStream, so it cannot be read again after
             // this call.
-            ops = new InputStreamReader(inputStream);
-            obj =  gson.fromJson(ops,typeOfT);
+            reader = new InputStreamReader(inputStream);
+            obj =  gson.fromJson(reader,typeOfT);
         } catch (Exception e) {
         } finally {
-            if (ops != null) {
+            if (reader != null) {
                 try {
-                    ops.close();
+                    reader.close();
                 } catch (IOException e) {
 
                 }
@@ -116,18 +115,18 @@ public class JsonUtil {
         return obj;
     }
 
-    public static  <T> T toObject(InputStream inputStream, Class<T> jsonObject){
-        InputStreamReader ops = null;
+    public static  <T> T toObject(InputStream inputStream, Class<T> clazz){
+        InputStreamReader reader = null;
         T obj = null;
         try {
-            ops = new InputStreamReader(inputStream);
-            obj =  gson.fromJson(ops,jsonObject);
+            reader = new InputStreamReader(inputStream);
+            obj =  gson.fromJson(reader,clazz);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (ops != null) {
+            if (reader != null) {
                 try {
-                    ops.close();
+                    reader.close();
                 } catch (IOException e) {
 
                 }
@@ -136,14 +135,14 @@ public class JsonUtil {
         return obj;
     }
 
-    public static <T> T toObject(File file, Class<T> jsonObject) {
+    public static <T> T toObject(File file, Class<T> clazz) {
         FileInputStream fileInputStream = null;
         T obj = null;
         try {
             fileInputStream = new FileInputStream(file);
             // The call above already closes fileInputStream; closing a FileInputStream a second
             // time has no effect.
-            obj = toObject(fileInputStream, jsonObject);
+            obj = toObject(fileInputStream, clazz);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }finally {
