@@ -162,8 +162,7 @@ public class RtcCallIntent extends RtcConferee implements Serializable, Parcelab
 	try {
             // No copying is added here, so the clone shares moreUris and every other referenced
             // object with the original.
-            RtcCallIntent clone = (RtcCallIntent) super.clone();
-            return clone;
+            return (RtcCallIntent) super.clone();
         } catch (CloneNotSupportedException e) {
             // If reached, the original itself is returned, so changes to the result change it too.
             return this;

@@ -191,8 +191,7 @@ public class RtcRecordFactory {
         // Pre-increment under the lock gives each session a distinct code. The session constructor
         // registers the listener under it.
         int requestCode = ++RTC_REQUEST_CODE;
-        VideoCapturerRecordSession session = new VideoCapturerRecordSession(stateCallback, requestCode);
-        return session;
+        return new VideoCapturerRecordSession(stateCallback, requestCode);
     }
 
     public File getRecordingDirectory() {

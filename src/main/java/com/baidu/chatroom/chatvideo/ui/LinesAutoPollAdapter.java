@@ -22,7 +22,7 @@ public class LinesAutoPollAdapter extends AutoPollAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView contentTV = new TextView(parent.getContext());
-        contentTV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) UiUtils.getDimens(parent.getContext(),R.dimen.chatroom_lines_height)));
+        contentTV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.getDimens(parent.getContext(),R.dimen.chatroom_lines_height)));
         contentTV.setTextColor(Color.parseColor("#FAEB97"));
         contentTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.getDimens(parent.getContext(), R.dimen.chatroom_lines_textsize));
         autoSplitText(contentTV,parent);

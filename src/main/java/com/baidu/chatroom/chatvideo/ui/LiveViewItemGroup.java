@@ -788,8 +788,7 @@ public class LiveViewItemGroup extends RelativeLayout implements ILiveViewItem, 
     }
 
     public boolean isItemViewCanClick() {
-        boolean isClick = isRtmpVisible() || isVideoVisible() || isMuteVideoVisible();
-        return isClick;
+        return isRtmpVisible() || isVideoVisible() || isMuteVideoVisible();
     }
 
     public boolean isRtmpVisible() {

@@ -181,8 +181,7 @@ public class CESStatUtil {
         statModel.setDeviceModel(Build.MODEL != null? Build.MODEL : "");
         statModel.setOperationSystemVersion(Build.VERSION.RELEASE != null? Build.VERSION.RELEASE : "");
         statModel.setClientId(DeviceInfoUtil.getUserInfo("device_client_id"));
-        String statModelJson = new Gson().toJson(statModel);
-        return statModelJson;
+        return new Gson().toJson(statModel);
     }
 
 

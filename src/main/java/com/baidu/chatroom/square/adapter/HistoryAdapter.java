@@ -70,8 +70,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewType == -1 || viewType == -2 || viewType == -3) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.history_header, parent, false);
-            VHHeader holderHeader = new VHHeader(view);
-            return holderHeader;
+            return new VHHeader(view);
         } else if (viewType == -4) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.hitsory_empty, parent, false);

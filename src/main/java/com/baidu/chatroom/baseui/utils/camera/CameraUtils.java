@@ -191,8 +191,7 @@ public class CameraUtils {
             }
         }
         LOGGER.info("the supportedPreviewSizes is: " + JsonUtil.toJson(supportedPreviewSizes));
-        Size mSize = supportedPreviewSizes.get(supportedPreviewSizes.size() - 1);
-        return mSize;
+        return supportedPreviewSizes.get(supportedPreviewSizes.size() - 1);
     }
 
     /**
