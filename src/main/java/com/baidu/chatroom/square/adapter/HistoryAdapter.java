@@ -22,6 +22,7 @@ import com.baidu.chatroom.interfaces.service.home.IHomeService;
 import com.baidu.chatroom.interfaces.square.Room;
 import com.baidu.chatroom.plugin_home.R;
 import com.baidu.chatroom.square.activity.HistoryMoreActivity;
+import com.baidu.chatroom.square.utils.Constants;
 import com.baidu.chatroom.square.view.RoomCardView;
 import com.baidu.chatroom.square.viewholder.HistoryItemViewHolder;
 import com.google.gson.JsonObject;
@@ -55,7 +56,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == Constants.HISTORY_ITEM) {
             RoomCardView roomCardView = (RoomCardView) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.room_card_item2, parent, false);
             // This cast holds only while the parent RecyclerView uses a GridLayoutManager, because
@@ -67,11 +68,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             params.topMargin = (int) ScreenUtil.dp2px(context, 20);
             roomCardView.setLayoutParams(params);
             return new HistoryItemViewHolder(roomCardView);
-        } else if (viewType == -1 || viewType == -2 || viewType == -3) {
+        } else if (viewType == Constants.HISTORY_JOIN_HEADER || viewType == Constants.HISTORY_VIEW_HEADER || viewType == Constants.HISTORY_HOT_HEADER) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.history_header, parent, false);
             return new VHHeader(view);
-        } else if (viewType == -4) {
+        } else if (viewType == Constants.HISTORY_EMPTY_HEADER) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.hitsory_empty, parent, false);
             return new VHEmpty(view);
@@ -125,8 +126,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     + ", size:" + mJoinHistorySize + ",ss" + mViewHistorySize);
             // "More" appears only when a history section has over 3 rooms, and the recommendation
             // header never gets it. INVISIBLE keeps the button's layout space.
-            if ((room.room_no == -1 && mJoinHistorySize > 3)
-                    || (room.room_no == -2 && mViewHistorySize > 3)) {
+            if ((room.room_no == Constants.HISTORY_JOIN_HEADER && mJoinHistorySize > 3)
+                    || (room.room_no == Constants.HISTORY_VIEW_HEADER && mViewHistorySize > 3)) {
                 // The sentinel stored in the tag tells onClick which history list to open.
                 vhHeader.moreBtn.setTag(room.room_no);
                 vhHeader.moreBtn.setOnClickListener(this);
@@ -149,7 +150,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (no < 0) {
             return no;
         }
-        return 0;
+        return Constants.HISTORY_ITEM;
     }
 
     private Room getItem(int position) {
@@ -167,11 +168,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onClick(View v) {
         // Unboxes the Integer tag, so this listener may only be attached where a tag was set.
         int room_no = (int) v.getTag();
-        if (room_no == -1 || room_no == -2) {
+        if (room_no == Constants.HISTORY_JOIN_HEADER || room_no == Constants.HISTORY_VIEW_HEADER) {
             Log.i("HistoryAdapter", "onclick");
             Intent intent = new Intent(context, HistoryMoreActivity.class);
             // Join history (-1) opens type 2, and view history (-2) opens type 1.
-            intent.putExtra("type", room_no == -1 ? 2 : 1);
+            intent.putExtra("type", room_no == Constants.HISTORY_JOIN_HEADER ? 2 : 1);
             context.startActivity(intent);
         }
     }
@@ -189,26 +190,26 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!list1.isEmpty()) {
             Room room = new Room();
             room.title = "上麦历史";
-            room.room_no = -1;
+            room.room_no = Constants.HISTORY_JOIN_HEADER;
             mAllData.add(room);
             mAllData.addAll(list1);
         }
         if (!list2.isEmpty()) {
             Room room = new Room();
             room.title = "围观历史";
-            room.room_no = -2;
+            room.room_no = Constants.HISTORY_VIEW_HEADER;
             mAllData.add(room);
             mAllData.addAll(list2);
         }
         if (list1.isEmpty() && list2.isEmpty()) {
             Room room = new Room();
-            room.room_no = -4;
+            room.room_no = Constants.HISTORY_EMPTY_HEADER;
             mAllData.add(room);
         }
         if (!allList.isEmpty()) {
             Room room = new Room();
             room.title = "为你推荐";
-            room.room_no = -3;
+            room.room_no = Constants.HISTORY_HOT_HEADER;
             mAllData.add(room);
             mAllData.addAll(allList);
         }
