@@ -351,7 +351,7 @@ public final class RtcVideoView extends ViewGroup implements RenderManager.Rende
                 mVideoViewRef.setEGLContextFactory(new ContextFactory());
                 mVideoViewRef.setEGLContextClientVersion(2);
                 mVideoViewRef.setRenderer(new Renderer(new OpenGLES2NativeRenderer(), hashCode()));
-                mVideoViewRef.setRenderMode(0);
+                mVideoViewRef.setRenderMode(OpenGlSurfaceView.RENDERMODE_WHEN_DIRTY);
             }
 
             addView(mVideoView);

@@ -367,7 +367,7 @@ public class AccountService implements IAccountService, TokenExpireListener {
                         // Only status 1 is cached and announced as success. Any other successful
                         // status still replaces mAccount in memory but posts "user_login_fail" and
                         // stores nothing.
-                        if (mAccount.status == 1) {
+                        if (mAccount.status == ChatAccount.STATUS_NORMAL) {
                             SharedPreferencesUtil.INSTANCE.putString(SPF_KEY_CHATACCOUNT, JsonUtil.toJson(account)).commit();
                             // strBuilder holds the values read when this login started, not at
                             // response time. This is the string loginFromLocal later compares

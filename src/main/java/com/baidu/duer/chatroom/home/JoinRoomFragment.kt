@@ -2,6 +2,7 @@ package com.baidu.duer.chatroom.home
 
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -53,9 +54,9 @@ class JoinRoomFragment : AppBaseFragment() {
 
     private fun initView() {
         mRoomNumberEt = mRootView.findViewById(R.id.et_room_number)
-        // An input type of 0 keeps the system soft keyboard from appearing, so digits arrive only
-        // through JoinRoomKeyboard via input() and delete().
-        mRoomNumberEt.inputType = 0
+        // An input type of TYPE_NULL keeps the system soft keyboard from appearing, so digits
+        // arrive only through JoinRoomKeyboard via input() and delete().
+        mRoomNumberEt.inputType = InputType.TYPE_NULL
         mRoomNumberEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 checkRoomNumber()

@@ -449,7 +449,7 @@ class AppAccountServiceImpl: AppAccountService {
                                         // Only status 1 caches the account, applies its token and
                                         // reports success. The account is still placed in mAccount
                                         // for other statuses, but failure is reported.
-                                        if (account.status == 1) {
+                                        if (account.status == ChatAccount.STATUS_NORMAL) {
                                             SharedPreferencesUtil.put(ContextUtil.getInstance().context,
                                                                       "key_chat_account",
                                                                       JSON.toJSONString(account))

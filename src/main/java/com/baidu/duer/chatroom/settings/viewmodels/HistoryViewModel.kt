@@ -7,6 +7,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 
 import com.baidu.chatroom.common.database.history.HistoryModel
+import com.baidu.duer.chatroom.commonui.recycler.ViewHolderFactory
 import com.baidu.duer.chatroom.commonui.recycler.loading.CommonLoadingWidget
 import com.baidu.duer.chatroom.settings.data.bean.HistoryBeanInfo
 import com.baidu.duer.chatroom.settings.data.repository.HistoryRepository
@@ -36,8 +37,8 @@ class HistoryViewModel : ViewModel() {
                             for (historyModel in historyModels) {
                                 val infoBean = HistoryBeanInfo()
                                 infoBean.historyModel = historyModel
-                                // Every item gets view type 210.
-                                infoBean.viewType = 210
+                                // Every item gets the room history view type.
+                                infoBean.viewType = ViewHolderFactory.TYPE_ITEM_VIEW_ROOM_HISTORY
                                 list.add(infoBean)
                             }
                         }
