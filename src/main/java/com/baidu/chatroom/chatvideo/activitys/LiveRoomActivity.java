@@ -517,17 +517,17 @@ public class LiveRoomActivity extends BaseActivity implements RtcLiveStatusListe
                         // Dialog statistics are recorded only when the camera was disabled before
                         // the request.
                         if (oldCameraDisable) {
-                            JsonObject desObject1 = new JsonObject();
-                            desObject1.addProperty(CESStatData.DataKey.WHERE_CAMERA_DIALOG_APPEAR, "Join");
+                            JsonObject cameraDialogParams = new JsonObject();
+                            cameraDialogParams.addProperty(CESStatData.DataKey.WHERE_CAMERA_DIALOG_APPEAR, "Join");
                             CESStatUtil.statChatRoomEvent(CESStatData.Camera
-                                    .CHATROOM_CAMERA_DIALOG_APPEAR, desObject1);
+                                    .CHATROOM_CAMERA_DIALOG_APPEAR, cameraDialogParams);
 
                             if (allowCameraOn) {
                                 CESStatUtil.statChatRoomEvent(CESStatData.Camera
-                                        .CHATROOM_CAMERA_DIALOG_CONFIRM, desObject1);
+                                        .CHATROOM_CAMERA_DIALOG_CONFIRM, cameraDialogParams);
                             } else {
                                 CESStatUtil.statChatRoomEvent(CESStatData.Camera
-                                        .CHATROOM_CAMERA_DIALOG_CANCEL, desObject1);
+                                        .CHATROOM_CAMERA_DIALOG_CANCEL, cameraDialogParams);
                             }
                         }
                         if (allowCameraOn) {

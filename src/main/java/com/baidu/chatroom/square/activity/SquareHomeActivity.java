@@ -178,7 +178,7 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
         //获取当前在哪个页面
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -221,7 +221,7 @@ public class SquareHomeActivity extends BaseActivity implements SquareHomeFragme
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

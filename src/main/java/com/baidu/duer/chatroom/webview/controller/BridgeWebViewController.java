@@ -214,9 +214,9 @@ public class BridgeWebViewController {
                         }
                     } else if ("opennewweb".equals(host) && "opennewurl".equals(action)) {
                         webHandlerData.setHandlerName(WebViewJsCallNaActionType.OPENURL);
-                        String url1 = uri.getQueryParameter("url");
+                        String targetUrl = uri.getQueryParameter("url");
                         JSONObject data = new JSONObject();
-                        data.put("url", url1);
+                        data.put("url", targetUrl);
                         webHandlerData.setData(data);
                         return webHandlerData;
                     }else if ("opensubscribe".equals(host) && "opennewurl".equals(action)) {
