@@ -86,9 +86,10 @@ public class EnterRoomTest extends LiveRoomTestBase {
         ViewGroup room = enter(1002).findViewById(R.id.root);
         waitFor("announcement split", () -> {
             for (int i = 0; i < room.getChildCount(); i++) {
-                if (room.getChildAt(i) instanceof AutoPollRecyclerView
-                        && ((AutoPollRecyclerView) room.getChildAt(i)).getAdapter() instanceof LinesAutoPollAdapter) {
-                    return ((LinesAutoPollAdapter) ((AutoPollRecyclerView) room.getChildAt(i)).getAdapter()).getRealDataSize() == 2;
+                View child = room.getChildAt(i);
+                Object adapter = child instanceof AutoPollRecyclerView ? ((AutoPollRecyclerView) child).getAdapter() : null;
+                if (adapter instanceof LinesAutoPollAdapter) {
+                    return ((LinesAutoPollAdapter) adapter).getRealDataSize() == 2;
                 }
             }
             return false;
