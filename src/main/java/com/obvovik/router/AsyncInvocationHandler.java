@@ -2,7 +2,6 @@ package com.obvovik.router;
 
 import com.obvovik.log.Loggers;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.logging.Logger;
@@ -34,9 +33,7 @@ class AsyncInvocationHandler implements InvocationHandler {
     public synchronized Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
         if (handler == null) {
             logger.severe(serviceClass.getName() + "#" + m.getName() + " not found RoutingInvokeHandler");
-            Class<?> returnType = m.getReturnType();
-            return returnType.isPrimitive() && returnType != void.class
-                    ? Array.get(Array.newInstance(returnType, 1), 0) : null;
+            return SyncInvocationHandler.defaultValue(m.getReturnType());
         }
         return handler.invoke(proxy, m, args);
     }

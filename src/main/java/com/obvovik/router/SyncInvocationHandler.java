@@ -155,7 +155,7 @@ class SyncInvocationHandler implements InvocationHandler {
         return v;
     }
 
-    private static Object defaultValue(Class<?> type) {
+    static Object defaultValue(Class<?> type) {
         return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
