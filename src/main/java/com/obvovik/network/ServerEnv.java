@@ -3,7 +3,8 @@ package com.obvovik.network;
 import java.util.Objects;
 
 /**
- * Instances come only from the constants below; equality is by URL pair, not by identity.
+ * Instances come from the constants below and from ServerEnvManager's server setting; equality is
+ * by URL pair, not by identity.
  */
 public final class ServerEnv {
     static final ServerEnv BD_DEV = new ServerEnv("https://dev.test-server.example/", "wss://dev.test-server.example");
@@ -26,7 +27,7 @@ public final class ServerEnv {
     public String wsUrl;
 
 
-    private ServerEnv(String httpUrl, String wsUrl) {
+    ServerEnv(String httpUrl, String wsUrl) {
         this.httpUrl = httpUrl;
         this.wsUrl = wsUrl;
         if (!this.httpUrl.endsWith("/")) {

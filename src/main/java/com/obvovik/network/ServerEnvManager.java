@@ -58,8 +58,9 @@ public class ServerEnvManager {
     private static final ServerEnv onlineEnv = envMap.get(EnvName.ENV_ONLINE);
 
     /**
-     * Null or empty names return silently; an unknown name is only logged. A known one becomes
-     * currentEnv, served at the one server setting (ChatRoomConstants), read when it is picked.
+     * Null or empty names return silently; an unknown name is only logged. A known one makes
+     * currentEnv the one server setting (ChatRoomConstants), read when it is picked; the named
+     * constant keeps its own URLs.
      */
     public static void setLbsEnv(String env) {
         if (TextUtils.isEmpty(env))
@@ -70,9 +71,7 @@ public class ServerEnvManager {
             logger.severe("unknown lbsEnv: " + env);
             return;
         }
-        picked.httpUrl = ChatRoomConstants.getServer();
-        picked.wsUrl = ChatRoomConstants.getWebSocketServer();
-        currentEnv = picked;
+        currentEnv = new ServerEnv(ChatRoomConstants.getServer(), ChatRoomConstants.getWebSocketServer());
     }
 
     /** The environment the SDK was last given (the engine connects to its wsUrl). */

@@ -26,6 +26,17 @@ public final class CommandRunner {
         try {
             process = new ProcessBuilder(command.getCommandLine().split("\\s+"))
                     .redirectErrorStream(true).start();
+            // The output is read to its end before the wait below, so a command still running
+            // after 10 s is ended here; its output then closes and the wait sees it fail.
+            final java.lang.Process started = process;
+            new Thread(() -> {
+                try {
+                    if (!started.waitFor(10, TimeUnit.SECONDS)) {
+                        started.destroy();
+                    }
+                } catch (InterruptedException ignored) {
+                }
+            }, "command-timeout").start();
             List<String> lines = new ArrayList<>();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;

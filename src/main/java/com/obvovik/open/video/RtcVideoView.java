@@ -207,8 +207,8 @@ public final class RtcVideoView extends ViewGroup implements RenderManager.Rende
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (debugView != null) {
-            // Right and bottom are fixed at 300 and 60, not offset from l and t.
-            debugView.layout(l, t, 300, 60);
+            // The debug text sits at the top left, 300 by 60.
+            debugView.layout(0, 0, 300, 60);
             debugView.bringToFront();
         }
 
@@ -226,7 +226,8 @@ public final class RtcVideoView extends ViewGroup implements RenderManager.Rende
             return;
         }
 
-        // A surface-id child uses the fitted targetRect; every other child fills the given bounds.
+        // A surface-id child uses the fitted targetRect; every other child fills this view. Both
+        // are in this view's own coordinates, not the parent's l and t.
         if (mVideoViewId != 0 && (targetRect != null)) {
             if ((targetRect.left != mVideoView.getLeft())
                     || (targetRect.top != mVideoView.getTop())
@@ -237,9 +238,9 @@ public final class RtcVideoView extends ViewGroup implements RenderManager.Rende
             return;
         }
 
-        if (l != mVideoView.getLeft() || t != mVideoView.getTop()
-                || r != mVideoView.getRight() || b != mVideoView.getBottom()) {
-            mVideoView.layout(l, t, r, b);
+        if (0 != mVideoView.getLeft() || 0 != mVideoView.getTop()
+                || r - l != mVideoView.getRight() || b - t != mVideoView.getBottom()) {
+            mVideoView.layout(0, 0, r - l, b - t);
         }
     }
 
@@ -250,6 +251,8 @@ public final class RtcVideoView extends ViewGroup implements RenderManager.Rende
             LOGGER.info(hashCode() + ".onDetachedFromWindow: mViewId=" + mVideoViewId +
                     ", mSurface=" + (mVideoSurface != null ? mVideoSurface.hashCode() : "null"));
             SurfaceTextureHandler.onDetachedFromWindow(mVideoViewId);
+            // The child is dropped below, so the next layout with this id builds a new one.
+            mVideoViewId = 0;
         }
 
         isAttached = false;
@@ -692,8 +695,6 @@ public final class RtcVideoView extends ViewGroup implements RenderManager.Rende
             surface = holder.getSurface();
             LOGGER.info(videoView.hashCode() + ".surfaceDestroyed: mVideoViewId=" + viewId + ", surface=" + surface);
             SurfaceTextureHandler.onSurfaceDestroyed(viewId, surface, false);
-            // Removing the callback keeps it from firing for a later surface of this holder.
-            holder.removeCallback(this);
         }
     }
 

@@ -48,6 +48,13 @@ public class TestActivity extends BaseActivity implements RtcLiveStatusListener 
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaves the conference joined in onCreate; a recreated activity joins it again.
+        mLiveService.exitLive();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLiveStatusChanged(RtcConferenceUri conferenceUri, LiveState state, RtcReason reason) {
         LOGGER.info("onLiveStatusChanged state " + state.name());
     }

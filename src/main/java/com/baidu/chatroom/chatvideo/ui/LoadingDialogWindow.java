@@ -44,8 +44,8 @@ public class LoadingDialogWindow {
     }
 
     /**
-     * Runs again on every show(). Views are looked up again and both room rows are hidden, so only
-     * setData or setRoomName make them visible.
+     * Runs once, from the constructor. Both room rows start hidden, so only setData or setRoomName
+     * make them visible, before or after show().
      */
     private void initView(Context mContext) {
         this.context = mContext;
@@ -79,7 +79,6 @@ public class LoadingDialogWindow {
     private Handler handler = new Handler();
 
     public void show() {
-        initView(context);
         currentProgress = 0;
         progressBar.setProgress(0);
         dialogWindow.show(dialogView);

@@ -123,7 +123,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge, B
             webSetting.setGeolocationEnabled(true);
             webSetting.setJavaScriptEnabled(true);
             webSetting.getUserAgentString();
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             if (Build.VERSION.SDK_INT >= 21) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true); // 使Android L以上的手机允许第三方cookie的读写
             }

@@ -20,6 +20,7 @@ import com.baidu.duer.chatroom.rtc.service.AppRtcServiceImpl;
 import com.baidu.duer.chatroom.user.UserManager;
 import com.obvovik.chatroom.websocket.plugin.rtc.business.RtcSdkImpl;
 import com.obvovik.chatroom.websocket.plugin.service.WebsocketService;
+import com.obvovik.network.ServerEnvManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class RtcStartTest extends ServerTestBase {
         await("websocket_service connected", ws::isConnected);
         await("server sees the connection", () -> server.connected(account.userId));
         await("auth ok", () -> RtcManager.INSTANCE.getAuthStatus() != null && RtcManager.INSTANCE.getAuthStatus().success);
+        // The login points the engine at the server setting; the named environment keeps its URLs.
+        assertEquals("https://lbs.server.example/", ServerEnvManager.getOnlineEnv().httpUrl);
     }
 
     private static Dialog kickOutDialog() {

@@ -76,12 +76,15 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         invasionStatusBar(this);
         // Every path below ends in finish(), including pre-M devices and a null or empty
-        // permission array. So onDestroy always fires the listener.
+        // permission array. So onDestroy always fires the listener. An instance recreated by a
+        // configuration change gets the answer to the request already shown, so it asks nothing.
         mRequestId = getIntent().getStringExtra(KEY_REQUEST_ID);
         final String[] permissions = getIntent().getStringArrayExtra(KEY_REQUEST_PERMISSIONS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && permissions != null && permissions.length != 0) {
-            requestPermissions(permissions, REQUEST_CODE);
+            if (savedInstanceState == null) {
+                requestPermissions(permissions, REQUEST_CODE);
+            }
         } else {
             finish();
         }
@@ -91,8 +94,10 @@ public class PermissionActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // The result is fired here rather than in onRequestPermissionsResult, so the listener also
-        // runs when the activity is closed any other way.
-        fireOnResult();
+        // runs when the activity is closed any other way, but not when it is only recreated.
+        if (!isChangingConfigurations()) {
+            fireOnResult();
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import com.baidu.duer.chatroom.core.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Permissions: the main screen asks for location; a denied one shows its dialogs on the activity. */
@@ -58,5 +59,23 @@ public class PermissionDialogTest extends AppTestBase {
         shownDialog(main).findViewById(R.id.tv_confirm).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void promptTurnedBeforeTheAnswerStillWaitsForIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shownDialog(main).findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+
+        ActivityController<PermissionActivity> prompt =
+                Robolectric.buildActivity(PermissionActivity.class, ask).setup();
+        int shown = ShadowDialog.getShownDialogs().size();
+        prompt.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("answered before the user did", shown, ShadowDialog.getShownDialogs().size());
+
+        prompt.destroy();
+        assertNotNull(shownDialog(main).findViewById(R.id.tv_confirm));
     }
 }
